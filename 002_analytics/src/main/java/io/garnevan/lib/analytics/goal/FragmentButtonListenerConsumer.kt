@@ -1,0 +1,43 @@
+package io.garnevan.lib.analytics.goal
+
+import android.support.v4.app.Fragment
+import android.view.View
+import android.widget.Button
+import io.garnevan.lib.analytics.AnalyticsException
+import io.garnevan.lib.analytics.utils.FunctionClickListener
+import io.garnevan.lib.analytics.utils.ViewClickListenerReflector
+import io.garnevan.lib.internal.cpuThread
+import io.garnevan.lib.utils.rx.justDo
+import io.reactivex.functions.Consumer
+
+internal class FragmentButtonListenerConsumer(private val goalTracker: GoalTracker,
+                                              private val goal: ButtonClickGoalData,
+                                              private val fragment: Fragment)
+    : Consumer<View> {
+
+    override fun accept(view: View) {
+        // Throwing inside doOnSuccess turns the lookup into an error, so a non-button view never
+        // gets a listener.
+        if (view !is Button) {
+            throw AnalyticsException("Setting listener for button-click goal failed, no " +
+                    "button was found with the given id", "Id" to goal.buttonID)
+        }
+
+        // Wrap the existing listener once, so the goal is checked after the original click handling
+        val listener: View.OnClickListener? = ViewClickListenerReflector.getOnClickListener(view)
+        // A FunctionClickListener already present means this view was wrapped before; skipping it
+        // keeps one goal check per click.
+        if (listener !is FunctionClickListener) {
+            view.setOnClickListener(FunctionClickListener {
+                // The original listener runs first on the click thread; the value update and goal
+                // check then run on the fragment's CPU thread.
+                listener?.onClick(view)
+                GoalStore.updateViewGoalValues(goal.viewGoalDataList, fragment)
+                        .andThen(goalTracker.buttonClickHandler.checkGoal(goal))
+                        .subscribeOn(cpuThread())
+                        .justDo("Goal")
+            })
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package io.garnevan.lib.analytics.goal
+
+/**
+ * Shared mutable state read by the goal checkers; its values are the funnels compared against goal
+ * definitions.
+ */
+object GoalFunnels {
+    internal var activityFunnel : List<String> = mutableListOf()
+    internal var fragmentFunnels : MutableMap<String, List<String>> = mutableMapOf()
+
+}

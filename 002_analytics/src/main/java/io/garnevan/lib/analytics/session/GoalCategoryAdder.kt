@@ -1,0 +1,17 @@
+package io.garnevan.lib.analytics.session
+
+import io.garnevan.lib.analytics.goal.GoalFunnels
+import java.util.concurrent.Callable
+
+internal class GoalCategoryAdder(
+    private val category: String
+) : Callable<Boolean> {
+
+    override fun call(): Boolean {
+        // clear the fragment funnels kept for the previous activity
+        GoalFunnels.fragmentFunnels = mutableMapOf()
+
+        // Returns false when the set-like funnel already holds this category.
+        return GoalFunnels.activityFunnel.add(category)
+    }
+}

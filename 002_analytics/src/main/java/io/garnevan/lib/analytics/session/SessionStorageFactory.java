@@ -1,0 +1,29 @@
+package io.garnevan.lib.analytics.session;
+
+import dagger.internal.Factory;
+
+import io.garnevan.lib.utils.GarnevanStorage;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds a SessionIdProvider over GarnevanStorage.
+ */
+public final class SessionStorageFactory implements Factory<SessionIdProvider> {
+  private final Provider<GarnevanStorage> storageProvider;
+
+  private SessionStorageFactory(Provider<GarnevanStorage> storageProvider) {
+    this.storageProvider = storageProvider;
+  }
+
+  @Override
+  public SessionIdProvider get() {
+    // A new SessionIdProvider is built on every call around whatever storage instance the provider
+    // returns.
+    return new SessionIdProvider(storageProvider.get());
+  }
+
+  public static SessionStorageFactory create(Provider<GarnevanStorage> storageProvider) {
+    return new SessionStorageFactory(storageProvider);
+  }
+}

@@ -1,0 +1,39 @@
+package io.garnevan.lib.analytics.tasks;
+
+import dagger.MembersInjector;
+
+import io.garnevan.lib.GarnevanLifecycle;
+import io.garnevan.lib.analytics.session.SessionFlowManager;
+
+import javax.inject.Provider;
+
+/**
+ * Fills SessionEndDetectorTask fields after construction instead of through its constructor.
+ */
+public final class SessionEndDetectorTaskInjector implements MembersInjector<SessionEndDetectorTask> {
+  private Provider<SessionFlowManager> sessionFlowManagerProvider;
+
+  private Provider<GarnevanLifecycle> garnevanLifecycleProvider;
+
+  @Override
+  public void injectMembers(SessionEndDetectorTask instance) {
+    // Both providers are read here, so they must be set before injectMembers runs, or the call
+    // fails with a NullPointerException.
+    injectSessionFlowManager(instance, sessionFlowManagerProvider.get());
+    injectGarnevanLifecycle(instance, garnevanLifecycleProvider.get());
+  }
+
+  /**
+   * Writes the field directly, so it must stay non-private and in this package to remain
+   * assignable.
+   */
+  public static void injectSessionFlowManager(SessionEndDetectorTask instance,
+      SessionFlowManager sessionFlowManager) {
+    instance.sessionFlowManager = sessionFlowManager;
+  }
+
+  public static void injectGarnevanLifecycle(SessionEndDetectorTask instance,
+      GarnevanLifecycle garnevanLifecycle) {
+    instance.garnevanLifecycle = garnevanLifecycle;
+  }
+}

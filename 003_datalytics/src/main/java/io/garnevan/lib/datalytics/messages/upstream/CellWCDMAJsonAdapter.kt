@@ -1,0 +1,68 @@
+package io.garnevan.lib.datalytics.messages.upstream
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+
+internal class CellWCDMAJsonAdapter(moshi: Moshi) : JsonAdapter<CellWCDMA>() {
+    /**
+     * Index order here drives the when in fromJson: cid, mcc, mnc, psc, lac.
+     */
+    private val options = JsonReader.Options.of("cid", "mcc", "mnc", "psc", "lac")
+
+    /**
+     * One boxed Int adapter serves all five fields; the "cid" label is only its name for errors.
+     */
+    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "cid")
+
+    override fun toString(): String = "GeneratedJsonAdapter(CellWCDMA)"
+
+    /**
+     * No field is required: missing or null keys stay null, and unknown keys are skipped.
+     */
+    override fun fromJson(reader: JsonReader): CellWCDMA {
+        var cid: Int? = null
+        var mcc: Int? = null
+        var mnc: Int? = null
+        var psc: Int? = null
+        var lac: Int? = null
+
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> cid = nullableIntAdapter.fromJson(reader)
+                1 -> mcc = nullableIntAdapter.fromJson(reader)
+                2 -> mnc = nullableIntAdapter.fromJson(reader)
+                3 -> psc = nullableIntAdapter.fromJson(reader)
+                4 -> lac = nullableIntAdapter.fromJson(reader)
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        // Arguments are positional and must follow the constructor order cid, mcc, mnc, psc, lac.
+        return CellWCDMA(cid, mcc, mnc, psc, lac)
+    }
+
+    override fun toJson(writer: JsonWriter, value: CellWCDMA?) {
+        if (value == null) {
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("cid")
+        nullableIntAdapter.toJson(writer, value.cellId)
+        writer.name("mcc")
+        nullableIntAdapter.toJson(writer, value.mobileCountryCode)
+        writer.name("mnc")
+        nullableIntAdapter.toJson(writer, value.mobileNetworkCode)
+        writer.name("psc")
+        nullableIntAdapter.toJson(writer, value.primaryScramblingCode)
+        writer.name("lac")
+        nullableIntAdapter.toJson(writer, value.locationAreaCode)
+        writer.endObject()
+    }
+}

@@ -1,0 +1,37 @@
+package io.garnevan.lib.notification;
+
+import dagger.internal.Factory;
+
+import io.garnevan.lib.messaging.PostOffice;
+import io.garnevan.lib.utils.GarnevanStorage;
+
+import javax.inject.Provider;
+
+/**
+ * Builds AppInstallStore, with a new instance on each get().
+ */
+public final class NotificationStoreFactory implements Factory<AppInstallStore> {
+  private final Provider<PostOffice> postOffice;
+
+  private final Provider<NotificationLogger> preferences;
+
+  private final Provider<GarnevanStorage> storage;
+
+  private NotificationStoreFactory(Provider<PostOffice> postOffice,
+      Provider<NotificationLogger> preferences, Provider<GarnevanStorage> storage) {
+    this.postOffice = postOffice;
+    this.preferences = preferences;
+    this.storage = storage;
+  }
+
+  @Override
+  public AppInstallStore get() {
+    // Dependencies are resolved lazily here rather than at factory creation, so provider cycles
+    // are tolerated until first use.
+    return new AppInstallStore(postOffice.get(), preferences.get(), storage.get());  }
+
+  public static NotificationStoreFactory create(Provider<PostOffice> postOffice,
+      Provider<NotificationLogger> preferences, Provider<GarnevanStorage> storage) {
+    return new NotificationStoreFactory(postOffice, preferences, storage);
+  }
+}
