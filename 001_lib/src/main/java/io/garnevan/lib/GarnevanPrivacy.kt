@@ -9,7 +9,7 @@ import javax.inject.Inject
  * Holds two consent flags in relays so callers can read the current value or react to changes;
  * each setter updates the relay first, then persists the same value to config.
  */
-internal class GarnevanPrivacy @Inject constructor(private val garnevanConfig: GarnevanConfig) {
+class GarnevanPrivacy @Inject constructor(private val garnevanConfig: GarnevanConfig) {
 
   /**
    * A missing stored user consent counts as granted.

@@ -1,0 +1,32 @@
+package io.garnevan.lib.internal
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.net.Uri
+import io.garnevan.lib.dagger.CoreComponent
+import io.garnevan.lib.dagger.CoreComponentImpl
+import io.garnevan.lib.utils.log.Plog
+
+/**
+ * Declared in the manifest, so Android creates it, and with it the SDK, when the app starts. It
+ * holds no data: every query and change answers nothing.
+ */
+class GarnevanInitializer : ContentProvider() {
+
+    override fun onCreate(): Boolean {
+        val application = context!!.applicationContext as Application
+        val core = CoreComponentImpl.builder().context(application).build()
+        GarnevanInternals.registerComponent(CoreComponent::class.java, core)
+        application.registerActivityLifecycleCallbacks(core.garnevanLifecycle())
+        Plog.info("Garnevan", "Initialization", "Core started")
+        return true
+    }
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
+}
