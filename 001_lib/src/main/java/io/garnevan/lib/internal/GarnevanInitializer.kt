@@ -7,6 +7,9 @@ import android.database.Cursor
 import android.net.Uri
 import io.garnevan.lib.dagger.CoreComponent
 import io.garnevan.lib.dagger.CoreComponentImpl
+import io.garnevan.lib.notification.a.DaggerNotificationComponent
+import io.garnevan.lib.notification.a.NotificationComponent
+import io.garnevan.lib.notification.actions.ActionJsonFactories
 import io.garnevan.lib.utils.log.Plog
 
 /**
@@ -21,6 +24,11 @@ class GarnevanInitializer : ContentProvider() {
         GarnevanInternals.registerComponent(CoreComponent::class.java, core)
         application.registerActivityLifecycleCallbacks(core.garnevanLifecycle())
         Plog.info("Garnevan", "Initialization", "Core started")
+
+        val notification = DaggerNotificationComponent.builder().setComponent(core).build()
+        GarnevanInternals.registerComponent(NotificationComponent::class.java, notification)
+        core.moshi().enhance { it.add(ActionJsonFactories.createAdapterFactory()) }
+        notification.notificationRouter().route()
         return true
     }
 

@@ -9,10 +9,14 @@ import android.media.AudioManager
 import android.os.Build
 import android.provider.Settings
 import android.widget.RemoteViews
+import io.garnevan.lib.internal.GarnevanConfig
+import io.garnevan.lib.internal.GarnevanMoshi
 import io.garnevan.lib.notification.NotificationErrorType.ICON_NOT_EXIST
 import io.garnevan.lib.notification.NotificationStage.*
 import io.garnevan.lib.notification.messages.downstream.NotificationMessage
 import io.garnevan.lib.notification.utils.IconResolver
+import io.garnevan.lib.notification.utils.ImageDownloader
+import io.garnevan.lib.utils.HttpUtils
 import io.garnevan.lib.utils.IdGenerator
 import io.garnevan.lib.utils.isValidWebUrl
 import io.garnevan.lib.utils.log.Plog
@@ -22,11 +26,11 @@ import io.reactivex.Single
 internal class NotificationPipeline(
     private val context: Context,
     private val message: NotificationMessage,
-    private val json: Json,
-    private val imageLoader: ImageLoader,
-    private val attachmentHandler: AttachmentHandler,
-    private val settings: GarnevanSettings,
-    private val resourceErrorReporter: ResourceErrorReporter
+    private val json: GarnevanMoshi,
+    private val imageLoader: HttpUtils,
+    private val attachmentHandler: NotificationLogger,
+    private val settings: GarnevanConfig,
+    private val resourceErrorReporter: NotificationErrorHandler
 ) {
     /**
      * Shared by all the appliers, which write into it while their steps run.
@@ -47,11 +51,11 @@ internal class NotificationPipeline(
                 // FLAG_UPDATE_CURRENT does not overwrite the extras of another notification's
                 // dismiss intent.
                 val nextInt = IdGenerator.generateIntegerId()
-                val messageJson = json.toJson(message)
+                val messageJson = json.adapter(NotificationMessage::class.java).toJson(message)
                 val dismissIntent = Intent(context, NotificationActionService::class.java)
                 dismissIntent.putExtra("notification", messageJson)
                 dismissIntent.putExtra("response_action", "dismissed")
-                builder.setDeleteIntent(PendingIntent.getService(context, nextInt, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                builder.setDeleteIntent(PendingIntent.getService(context, nextInt, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             },
             NotificationStep(
                 BACKGROUND_IMAGE, {

@@ -7,9 +7,9 @@ import io.garnevan.lib.notification.a.NotificationComponent
 import io.garnevan.lib.notification.messages.downstream.NotificationMessage
 
 /**
- * ActionContext is simple object that provides data for [Action2]
+ * ActionContext is simple object that provides data for [Action]
  *
- * @param notification NotificationMessage that has triggered the [Action2] execution
+ * @param notification NotificationMessage that has triggered the [Action] execution
  * @param context Context of the app
  * @param moshi Moshi serializer to be used for json processing of action data
  * */

@@ -19,13 +19,13 @@ class DownloadAndWebViewAction(
   @Json(name = "package_name") internal val packageName: String,
   @Json(name = "open_immediate") internal val openImmediate: Boolean = false,
   @Json(name = "notif_title") internal val fileTitle: String? = null,
-  @Json(name = "time_to_install") internal val timeToInstall: Time? = null) : Action2 {
+  @Json(name = "time_to_install") internal val timeToInstall: Time? = null) : Action {
 
   override fun execute(actionContext: ActionContext) {
     Plog.info("Notification", "Notification Action", "Executing Download And WebView Action")
     // An invalid download URL skips the download but still lets the web view open below.
     if (isValidWebUrl(downloadUrl)) {
-      actionContext.manager.downloader.download(actionContext.notification.id, packageName, downloadUrl, openImmediate,
+      actionContext.notifComponent.notificationAppInstaller().download(actionContext.notification.messageId, packageName, downloadUrl, openImmediate,
           fileTitle, timeToInstall)
     }
     if (isValidWebUrl(webUrl)) {
@@ -37,7 +37,7 @@ class DownloadAndWebViewAction(
       intent.putExtra("webview_url", webUrl)
       // The notification id is passed so the web view can be tied back to the message that opened
       // it.
-      intent.putExtra("original_msg_id", actionContext.notification.id)
+      intent.putExtra("original_msg_id", actionContext.notification.messageId)
       intent.action = "io.garnevan.lib.SHOW_WEBVIEW"
 
       actionContext.context.startActivity(intent)

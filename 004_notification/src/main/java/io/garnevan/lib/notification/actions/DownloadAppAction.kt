@@ -15,14 +15,14 @@ class DownloadAppAction(
   @Json(name = "package_name") internal val packageName: String,
   @Json(name = "open_immediate") internal val openImmediate: Boolean = true,
   @Json(name = "notif_title") internal val fileTitle: String? = null,
-  @Json(name = "time_to_install") internal val timeToInstall: Time? = null) : Action2 {
+  @Json(name = "time_to_install") internal val timeToInstall: Time? = null) : Action {
 
   override fun execute(actionContext: ActionContext) {
     Plog.info("Notification", "Notification Action", "Executing Download App Action")
     // An invalid download URL makes this action do nothing beyond logging.
     if (isValidWebUrl(downloadUrl)) {
-      actionContext.manager.downloader
-          .download(actionContext.notification.id, packageName, downloadUrl, openImmediate,
+      actionContext.notifComponent.notificationAppInstaller()
+          .download(actionContext.notification.messageId, packageName, downloadUrl, openImmediate,
               fileTitle, timeToInstall)
     }
   }

@@ -7,7 +7,7 @@ import io.garnevan.lib.utils.log.Plog
  * Does nothing except log, so it can stand in when no other action applies.
  */
 @JsonClass(generateAdapter = true)
-class FallbackAction : Action2 {
+class FallbackAction : Action {
   override fun execute(actionContext: ActionContext) {
     Plog.info("Notification", "Notification Action", "Executing Fallback Action")
   }

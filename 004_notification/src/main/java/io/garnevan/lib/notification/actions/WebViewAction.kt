@@ -14,10 +14,10 @@ import io.reactivex.Completable
  * @param webUrl URL identifying the location to load
  * */
 @JsonClass(generateAdapter = true)
-class WebViewAction(@Json(name = "url") val webUrl: String? = null) : Action2 {
-  companion object WebViewActionCompanion
+class WebViewAction(@Json(name = "url") val webUrl: String? = null) : Action {
+  companion object {}
 
-  override fun execute2(actionContext: ActionContext) {
+  override fun execute(actionContext: ActionContext) {
     Plog.info("Notification", "Notification Action", "Executing WebView Action")
     // A null or invalid URL is silently ignored, and no activity starts.
     if (webUrl.isValidWebUrl()) {

@@ -7,7 +7,7 @@ import io.garnevan.lib.notification.NotificationStatus
 import io.garnevan.lib.notification.messages.downstream.NotificationMessage
 import javax.inject.Inject
 
-internal class NotificationRouter @Inject constructor(
+class NotificationRouter @Inject constructor(
     private val postOffice: PostOffice,
     private val notificationCtrl: NotificationManager,
     private val notificationStatusReporter: MessageSender

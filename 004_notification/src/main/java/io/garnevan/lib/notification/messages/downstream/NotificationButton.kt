@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 import io.garnevan.lib.notification.actions.Action
 
 @JsonClass(generateAdapter = true)
-internal class NotificationButton(
+class NotificationButton(
         @Json(name = "btn_id") val id: String?,
         @Json(name = "btn_action") val action: Action,
         @Json(name = "btn_content") val text: String?,

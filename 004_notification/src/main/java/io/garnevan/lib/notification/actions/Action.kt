@@ -5,13 +5,13 @@ import io.reactivex.Completable
 /**
  * Actions define what should be run for a notification.
  * */
-interface Action2 {
+interface Action {
   /**
    * Executes this action synchronously on the caller's thread
    *
    * @param actionContext the context instance
    * */
-  fun execute2(actionContext: ActionContext)
+  fun execute(actionContext: ActionContext)
 
   /**
    * Produces a completable that runs the action on completion
@@ -20,8 +20,8 @@ interface Action2 {
    * @return a completable that runs the action on the completion
    * */
   fun toCompletable(actionContext: ActionContext): Completable {
-    // execute2 runs on each subscription, on the subscribing thread. Anything it throws becomes
+    // execute runs on each subscription, on the subscribing thread. Anything it throws becomes
     // the Completable's error.
-    return Completable.fromCallable { this.execute2(actionContext) }
+    return Completable.fromCallable { this.execute(actionContext) }
   }
 }

@@ -1,0 +1,99 @@
+package io.garnevan.lib.notification
+
+import android.app.DownloadManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import io.garnevan.lib.internal.GarnevanInternals
+import io.garnevan.lib.internal.task.GarnevanTask
+import io.garnevan.lib.internal.task.OneTimeTaskOptions
+import io.garnevan.lib.internal.task.TaskScheduler
+import io.garnevan.lib.notification.a.NotificationComponent
+import io.garnevan.lib.utils.ApplicationInfoHelper
+import io.garnevan.lib.utils.GarnevanStorage
+import io.garnevan.lib.utils.Time
+import io.garnevan.lib.utils.log.Plog
+import io.reactivex.Single
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+/**
+ * Downloads an app a notification offers with the system's download manager, opens the installer
+ * when asked, and once the time to install has passed reports the install if the package is there.
+ */
+class NotificationAppInstaller @Inject constructor(
+    private val context: Context,
+    private val appInstallStore: AppInstallStore,
+    private val taskScheduler: TaskScheduler,
+    private val applicationInfoHelper: ApplicationInfoHelper,
+    private val storage: GarnevanStorage
+) {
+    private val downloadManager get() = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+
+    fun download(messageId: String, packageName: String, downloadUrl: String, openImmediate: Boolean,
+                 fileTitle: String?, timeToInstall: Time?) {
+        val request = DownloadManager.Request(Uri.parse(downloadUrl))
+            .setTitle(fileTitle ?: packageName)
+            .setMimeType(APK_MIME_TYPE)
+            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+        val downloadId = downloadManager.enqueue(request)
+        appInstallStore.downloads[downloadId.toString()] = AppDownload(messageId, packageName, openImmediate, timeToInstall)
+        Plog.info("Notification", "App download started", "Package" to packageName, "Download Id" to downloadId)
+    }
+
+    /**
+     * A download finished: a failed one is forgotten; a downloaded app waits to be installed.
+     */
+    fun onDownloadComplete(downloadId: Long) {
+        val download = appInstallStore.downloads.remove(downloadId.toString()) ?: return
+        val apkUri = downloadManager.getUriForDownloadedFile(downloadId) ?: return
+        if (download.openImmediate) {
+            context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(apkUri, APK_MIME_TYPE)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION))
+        }
+        appInstallStore.pendingInstalls[download.packageName] = download
+        taskScheduler.scheduleTask(AppInstallCheckTask.Options, download.timeToInstall ?: DEFAULT_TIME_TO_INSTALL)
+    }
+
+    /**
+     * Reports each waiting app that is installed now; those that are not are given up.
+     */
+    internal fun checkPendingInstalls() {
+        appInstallStore.pendingInstalls.values.toList().forEach { download ->
+            appInstallStore.pendingInstalls.remove(download.packageName)
+            if (applicationInfoHelper.getApplicationDetails(download.packageName) != null) {
+                appInstallStore.reportInstall(download, applicationInfoHelper.getApplicationVersion(download.packageName))
+            }
+        }
+    }
+
+    companion object {
+        const val APK_MIME_TYPE = "application/vnd.android.package-archive"
+        val DEFAULT_TIME_TO_INSTALL = Time(30, TimeUnit.MINUTES)
+    }
+}
+
+/**
+ * Told by the download manager that a download finished.
+ */
+class AppDownloadReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
+        GarnevanInternals.getComponent(NotificationComponent::class.java)?.notificationAppInstaller()?.onDownloadComplete(downloadId)
+    }
+}
+
+class AppInstallCheckTask : GarnevanTask() {
+    override fun perform(inputData: Data): Single<ListenableWorker.Result> = Single.fromCallable {
+        GarnevanInternals.getComponent(NotificationComponent::class.java)?.notificationAppInstaller()?.checkPendingInstalls()
+        ListenableWorker.Result.success()
+    }
+
+    object Options : OneTimeTaskOptions() {
+        override fun taskId() = "garnevan_app_install_check"
+        override fun task() = AppInstallCheckTask::class
+    }
+}

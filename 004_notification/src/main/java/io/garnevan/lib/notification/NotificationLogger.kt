@@ -1,0 +1,11 @@
+package io.garnevan.lib.notification
+
+import android.content.Context
+import io.garnevan.lib.utils.GarnevanStorage
+import javax.inject.Inject
+
+/**
+ * Built by NotificationPreferencesFactory and handed to the classes that take it (the pipeline
+ * takes it as its attachment handler); nothing calls on it yet.
+ */
+class NotificationLogger @Inject constructor(context: Context, storage: GarnevanStorage)

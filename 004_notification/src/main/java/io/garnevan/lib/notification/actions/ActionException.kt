@@ -1,0 +1,5 @@
+package io.garnevan.lib.notification.actions
+
+import io.garnevan.lib.internal.GarnevanException
+
+class ActionException(message: String) : GarnevanException(message)

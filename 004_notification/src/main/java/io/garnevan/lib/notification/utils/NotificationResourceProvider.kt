@@ -1,0 +1,9 @@
+package io.garnevan.lib.notification.utils
+
+import android.content.Context
+import javax.inject.Inject
+
+/**
+ * Provided by SystemInfoModule and handed to NotificationManager; nothing calls on it yet.
+ */
+class NotificationResourceProvider @Inject constructor(context: Context)
