@@ -1,9 +1,34 @@
-// Stand-in for androidx.work.Data (WorkManager is not served here): the input a task is given.
+// Stand-in for androidx.work.Data (WorkManager is not served here): the input a task is given, as
+// key/value pairs.
 package androidx.work;
 
-public final class Data {
-    public static final Data EMPTY = new Data();
+import java.util.HashMap;
+import java.util.Map;
 
-    private Data() {
+public final class Data {
+    public static final Data EMPTY = new Data(new HashMap<>());
+
+    private final Map<String, Object> values;
+
+    private Data(Map<String, Object> values) {
+        this.values = values;
+    }
+
+    public String getString(String key) {
+        Object value = values.get(key);
+        return value instanceof String ? (String) value : null;
+    }
+
+    public static final class Builder {
+        private final Map<String, Object> values = new HashMap<>();
+
+        public Builder putString(String key, String value) {
+            values.put(key, value);
+            return this;
+        }
+
+        public Data build() {
+            return new Data(new HashMap<>(values));
+        }
     }
 }

@@ -7,6 +7,8 @@ import android.database.Cursor
 import android.net.Uri
 import io.garnevan.lib.dagger.CoreComponent
 import io.garnevan.lib.dagger.CoreComponentImpl
+import io.garnevan.lib.datalytics.component.DatalyticsComponent
+import io.garnevan.lib.datalytics.component.DatalyticsComponentImpl
 import io.garnevan.lib.utils.log.Plog
 
 /**
@@ -21,6 +23,10 @@ class GarnevanInitializer : ContentProvider() {
         GarnevanInternals.registerComponent(CoreComponent::class.java, core)
         application.registerActivityLifecycleCallbacks(core.garnevanLifecycle())
         Plog.info("Garnevan", "Initialization", "Core started")
+        val datalytics = DatalyticsComponentImpl.builder().setCoreComponent(core).build()
+        GarnevanInternals.registerComponent(DatalyticsComponent::class.java, datalytics)
+        datalytics.messageCollector().listenForMessages()
+        datalytics.datalyticsManager().start()
         return true
     }
 

@@ -1,5 +1,6 @@
 package io.garnevan.lib.utils
 
+import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -34,6 +35,13 @@ class ApplicationInfoHelper @Inject constructor(private val context: Context) {
      * An app is hidden when the launcher has nothing to start it with.
      */
     fun isAppHidden(packageName: String = context.packageName) = packageManager.getLaunchIntentForPackage(packageName) == null
+
+    /**
+     * The app's standby bucket (e.g. "10" for active), on Android 9 and later.
+     */
+    fun getAppStandbyBucket(): String? = if (Build.VERSION.SDK_INT >= 28)
+        (context.getSystemService(Context.USAGE_STATS_SERVICE) as? UsageStatsManager)?.appStandbyBucket?.toString()
+    else null
 
     fun getApplicationDetails(packageName: String): ApplicationDetail? = packageInfo(packageName)?.let { toDetail(it) }
 

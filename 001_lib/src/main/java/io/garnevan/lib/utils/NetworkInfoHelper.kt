@@ -2,6 +2,10 @@ package io.garnevan.lib.utils
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiInfo
+import android.net.wifi.WifiManager
+import android.telephony.TelephonyManager
 import com.squareup.moshi.Json
 import javax.inject.Inject
 
@@ -24,4 +28,22 @@ class NetworkInfoHelper @Inject constructor(private val context: Context) {
             else -> NetworkType.MOBILE
         }
     }
+
+    private val wifiManager
+        get() = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
+
+    @Suppress("DEPRECATION")
+    fun getWifiInfo(): WifiInfo? = wifiManager?.connectionInfo
+
+    /**
+     * The networks of the last wifi scan; empty without the permission to read them.
+     */
+    fun getWifiScanResults(): List<ScanResult> = try {
+        wifiManager?.scanResults.orEmpty()
+    } catch (e: SecurityException) {
+        emptyList()
+    }
+
+    fun getNetworkOperatorName(): String? =
+        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName?.takeIf { it.isNotEmpty() }
 }

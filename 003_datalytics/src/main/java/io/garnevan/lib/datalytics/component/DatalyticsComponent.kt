@@ -22,20 +22,20 @@ import io.garnevan.lib.messaging.PostOffice
     modules = [DatalyticsModule::class],
     dependencies = [CoreComponent::class]
 )
-interface DatalyticsComponent : GarnevanComponent {
-    fun getMoshi(): GarnevanMoshi
-    fun getMessageStore(): MessageCollector
-    fun getPostOffice(): PostOffice
-    fun getTaskScheduler(): TaskScheduler
-    fun getLifecycle(): GarnevanLifecycle
-    fun getDatalyticsConfig(): DatalyticsManager
-    fun getGeofenceStore(): GeofenceManager
-    fun getDatalyticsManager(): DatalyticsTaskScheduler
+internal interface DatalyticsComponent : GarnevanComponent {
+    fun moshi(): GarnevanMoshi
+    fun messageCollector(): MessageCollector
+    fun postOffice(): PostOffice
+    fun taskScheduler(): TaskScheduler
+    fun garnevanLifecycle(): GarnevanLifecycle
+    fun datalyticsManager(): DatalyticsManager
+    fun geofenceManager(): GeofenceManager
+    fun datalyticsTaskScheduler(): DatalyticsTaskScheduler
 
     // members injection for tasks
-    fun inject(task: DatalyticsCollectionTask)
+    fun injectDatalyticsCollectionTask(task: DatalyticsCollectionTask)
     /**
      * Tasks receive their fields through these members-injection calls.
      */
-    fun inject(task: InstallDetectorTask)
+    fun injectInstallDetectorTask(task: InstallDetectorTask)
 }

@@ -5,4 +5,4 @@ import io.garnevan.lib.datalytics.messages.downstream.GeofenceMessage
 /**
  * Both cause and geofenceMessage default to null.
  */
-class GeofenceException(message: String, cause: Throwable? = null, val geofenceMessage: GeofenceMessage? = null) : Exception(message, cause)
+internal class GeofenceException(message: String, cause: Throwable? = null, val geofenceMessage: GeofenceMessage? = null) : Exception(message, cause)

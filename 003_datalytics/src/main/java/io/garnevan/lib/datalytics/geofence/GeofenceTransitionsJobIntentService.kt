@@ -36,7 +36,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
                         Plog.warn("Datalytics", TAG, "Error received in geofence service: ${geofencingEvent.errorCode}")
                     } else {
                         for (geofence in geofencingEvent.triggeringGeofences) {
-                            val geoStore = component.getGeofenceStore()
+                            val geoStore = component.geofenceManager()
                             val geoId = geofence.requestId
                             val data = geoStore.messages[geoId]
                             // An id with no stored data cannot fire anything, so its geofence is

@@ -1,6 +1,6 @@
 package io.garnevan.lib.datalytics.messages
 
-import io.garnevan.lib.datalytics.CollectionTask
+import io.garnevan.lib.datalytics.Collectable
 import io.garnevan.lib.datalytics.CollectorSettings
 import io.garnevan.lib.datalytics.DatalyticsRecorder
 import io.garnevan.lib.datalytics.DatalyticsTaskScheduler
@@ -13,7 +13,7 @@ import io.garnevan.lib.utils.log.Plog
 import io.garnevan.lib.utils.rx.subscribeBy
 
 internal class ScheduleCollectionHandler(
-    private val collectable: CollectionTask,
+    private val collectable: Collectable,
     private val messageCollector: MessageCollector
 ) :
     (ScheduleCollectionMessage) -> Unit {

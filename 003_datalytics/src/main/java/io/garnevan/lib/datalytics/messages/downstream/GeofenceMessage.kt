@@ -41,7 +41,7 @@ constructor(
     @Millis
     val rateLimit: Time?,
     @Json(name = "message")
-    val message: Map<String, Any>
+    val message: Map<String, Any?>
 ) {
 
     companion object {}
@@ -55,7 +55,7 @@ constructor(
         long: Double,
         radius: Float,
         trigger: Int = Geofence.GEOFENCE_TRANSITION_ENTER,
-        message: Map<String, Any>
+        message: Map<String, Any?>
     ) : this(
         messageId, id, lat, long, radius, null, trigger,
         null, null, null, null, null, message

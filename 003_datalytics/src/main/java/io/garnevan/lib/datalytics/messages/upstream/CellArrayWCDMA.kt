@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-class CellArrayWCDMA(
+internal class CellArrayWCDMA(
   @Json(name = "CellIdentityWcmda") val cellIdentityLte: CellWCDMA,
   @Json(name = "CellSignalStrengthWcmda") val cellSignalStrengthLte: SSP
 ):CellArray(){

@@ -18,7 +18,7 @@ internal class CellInfoDefaultMessageJsonAdapter(moshi: Moshi) : JsonAdapter<Cel
             Types.newParameterizedType(List::class.java, String::class.java),
             emptySet(),
             "cellInfo")
-    private val timeAdapter = moshi.adapter(Time::class.java, emptySet(), "time")
+    private val timeAdapter = moshi.adapter<Time>(Time::class.java, emptySet(), "time")
 
     override fun toString(): String = "GeneratedJsonAdapter(CellInfoDefaultMessage)"
 
@@ -46,7 +46,7 @@ internal class CellInfoDefaultMessageJsonAdapter(moshi: Moshi) : JsonAdapter<Cel
         // An absent "time" keeps whatever the message constructor set, so only a present value
         // overrides it.
         return CellInfoDefaultMessage(
-                cellArrays = cellArrays ?: throw JsonDataException("Required property 'cellInfo' missing at ${reader.path}")
+                cellInfo = cellArrays ?: throw JsonDataException("Required property 'cellInfo' missing at ${reader.path}")
         ).also { newMessage ->
             newMessage.time = time ?: newMessage.time
         }
@@ -61,7 +61,7 @@ internal class CellInfoDefaultMessageJsonAdapter(moshi: Moshi) : JsonAdapter<Cel
         }
         writer.beginObject()
         writer.name("cellsInfo")
-        listOfStringAdapter.toJson(writer, value.cellArrays)
+        listOfStringAdapter.toJson(writer, value.cellInfo)
         writer.name("time")
         timeAdapter.toJson(writer, value.time)
         writer.endObject()

@@ -18,7 +18,7 @@ internal class CellInfoMessageJsonAdapter(moshi: Moshi) : JsonAdapter<CellInfoMe
             Types.newParameterizedType(List::class.java, CellArray::class.java),
             emptySet(),
             "cellInfo")
-    private val timeAdapter = moshi.adapter(Time::class.java, emptySet(), "time")
+    private val timeAdapter = moshi.adapter<Time>(Time::class.java, emptySet(), "time")
 
     override fun toString(): String = "GeneratedJsonAdapter(CellInfoMessage)"
 

@@ -14,7 +14,7 @@ internal class CellLTEJsonAdapter(moshi: Moshi) : JsonAdapter<CellLTE>() {
     /**
      * One boxed Int adapter serves all five fields; the "ci" label is only its name for errors.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "ci")
+    private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "ci")
 
     override fun toString(): String = "GeneratedJsonAdapter(CellLTE)"
 

@@ -14,7 +14,7 @@ internal class CellWCDMAJsonAdapter(moshi: Moshi) : JsonAdapter<CellWCDMA>() {
     /**
      * One boxed Int adapter serves all five fields; the "cid" label is only its name for errors.
      */
-    private val nullableIntAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "cid")
+    private val nullableIntAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "cid")
 
     override fun toString(): String = "GeneratedJsonAdapter(CellWCDMA)"
 

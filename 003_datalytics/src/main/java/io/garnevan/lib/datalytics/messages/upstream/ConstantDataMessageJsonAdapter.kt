@@ -11,7 +11,7 @@ import io.garnevan.lib.utils.Time
  * Reads and writes ConstantDataMessage; brand, model and screen must be present and non-null,
  * while time is optional on read.
  */
-class ConstantDataMessageJsonAdapter(
+internal class ConstantDataMessageJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<ConstantDataMessage>() {
   public override fun toString(): String = buildString(41) {

@@ -21,7 +21,7 @@ class FloatingDataMessage(
         @Json(name = "bucket") val appStandByBucket: String? ,
 ) : TypedUpstreamMessage<FloatingDataMessage>(
         5,
-        adapter = {moshi -> FloatingDataMessageJsonAdapter(moshi)},
+        jsonAdapterCreator = {moshi -> FloatingDataMessageJsonAdapter(moshi)},
 ) {
     // The shorter constructor covers location, ip and network type only; the wifi, mobile network
     // and standby bucket fields stay null.

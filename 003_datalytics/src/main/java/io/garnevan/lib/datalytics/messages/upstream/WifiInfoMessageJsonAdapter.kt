@@ -77,7 +77,7 @@ class WifiInfoMessageJsonAdapter(
         wifiSignal = wifiSignal ?: throw JsonDataException(
             "Required property 'wifiSignal' missing at ${reader.path}"),
         wifiLat = wifiLat,
-        wifiLong = wifiLong,
+        wifiLng = wifiLong,
     ).apply {
       // Time is not a constructor parameter, so it is set after construction; when "time" is
       // absent the value the constructor already gave is kept.
@@ -102,7 +102,7 @@ class WifiInfoMessageJsonAdapter(
     writer.name("lat")
     nullableStringAdapter.toJson(writer, value_.wifiLat)
     writer.name("long")
-    nullableStringAdapter.toJson(writer, value_.wifiLong)
+    nullableStringAdapter.toJson(writer, value_.wifiLng)
     writer.name("time")
     timeAdapter.toJson(writer, value_.time)
     writer.endObject()
