@@ -55,10 +55,11 @@ internal class DatalyticsSdk {
 
     /**
      * The device is at this place: the geofencing stand-in sends its transitions, and the services
-     * they start run as Android would run them.
+     * that their receiver starts run as Android would run them.
      */
     fun moveTo(lat: Double, long: Double) {
         LocationServices.getGeofencingClient(app).reportLocation(Location("gps").apply { latitude = lat; longitude = long })
+        shadowOf(Looper.getMainLooper()).idle()
         runStartedServices()
         settle()
     }
@@ -71,8 +72,6 @@ internal class DatalyticsSdk {
             Robolectric.buildService(serviceClass, intent).create().startCommand(0, 1)
         }
     }
-
-    fun <T> systemService(name: String) = app.getSystemService(name) as T
 
     companion object {
         fun geofence(id: String, extra: String = "", message: String = """{"3": {"collection": "immediate", "send_immediate": true}}""") =

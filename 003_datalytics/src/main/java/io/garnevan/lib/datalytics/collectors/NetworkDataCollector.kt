@@ -15,6 +15,7 @@ internal class NetworkDataCollector @Inject constructor(
     private val geoUtils: GeoUtils,
     private val networkInfoHelper: NetworkInfoHelper
 ) {
+    @Suppress("DEPRECATION")
     fun collect(): Observable<WifiInfoMessage> = Observable.defer {
         val location = geoUtils.getLastKnownLocation()
         Observable.fromIterable(networkInfoHelper.getWifiScanResults().map {
