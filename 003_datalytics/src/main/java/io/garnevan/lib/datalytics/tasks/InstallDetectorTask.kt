@@ -38,11 +38,12 @@ internal class InstallDetectorTask : GarnevanTask() {
             ?: throw ComponentNotAvailableException("datalytics")
         component.injectInstallDetectorTask(this)
         val knownPackages = storage.createStoredList("installed_packages", String::class.java)
+        val known = knownPackages.toSet()
         val apps = applicationInfoHelper.getInstalledApplications()
         val installed = apps.mapNotNull { it.packageName }.toSet()
-        val added = apps.filter { it.packageName != null && it.packageName !in knownPackages }
-        val removed = knownPackages.filter { it !in installed }
-        if (knownPackages.isNotEmpty()) {
+        val added = apps.filter { it.packageName != null && it.packageName !in known }
+        val removed = known.filter { it !in installed }
+        if (known.isNotEmpty()) {
             added.forEach { postOffice.sendMessage(AppInstallMessageFactory.toAppInstallMessage(it)) }
             removed.forEach { postOffice.sendMessage(AppUninstallMessage(it)) }
         }
