@@ -56,25 +56,25 @@ class CoreJobsTest {
         restarted.postOffice().sendMessage(PingMessage("after"), SendPriority.IMMEDIATE)
         restarted.privacy().setUserConsent(true)
         settle()
-        assertEquals(1, restartedServer.received.size)
-        assertTrue(restartedServer.received[0].matches(Regex("""\{"90":\[\{"text":"after","time":\d+}]}""")))
+        assertEquals(listOf(listOf("after")), restartedServer.messagesOf(90).map { parcel -> parcel.map { it["text"] } })
     }
 
     @Test
     fun postOfficeBatchesUpstreamByPriority() {
         val (core, server) = startSdk()
+        settle()
         val postOffice = core.postOffice()
         postOffice.sendMessage(PingMessage("late"), SendPriority.LATE)
         postOffice.sendMessage(PingMessage("soon"), SendPriority.SOON)
         settle(Duration.ofSeconds(4))
-        assertEquals(0, server.received.size)
+        assertEquals(0, server.messagesOf(90).size)
         settle(Duration.ofSeconds(2))
-        assertEquals(1, server.received.size)
-        assertTrue(server.received[0].matches(Regex("""\{"90":\[\{"text":"late","time":\d+},\{"text":"soon","time":\d+}]}""")))
+        assertEquals(listOf(listOf("late", "soon")), server.messagesOf(90).map { parcel -> parcel.map { it["text"] } })
+        assertTrue(server.messagesOf(90)[0].all { it["time"] is Double })
 
         postOffice.sendMessage(PingMessage("now"), SendPriority.IMMEDIATE)
         settle()
-        assertEquals(2, server.received.size)
+        assertEquals(2, server.messagesOf(90).size)
     }
 
     @Test

@@ -21,6 +21,14 @@ fun startSdk(): Pair<CoreComponent, ServerStandIn> {
 }
 
 /**
+ * The messages of [type] in each parcel the server received that holds some.
+ */
+fun ServerStandIn.messagesOf(type: Int): List<List<Map<String, Any?>>> = received.mapNotNull {
+    @Suppress("UNCHECKED_CAST")
+    (com.squareup.moshi.Moshi.Builder().build().adapter(Map::class.java).fromJson(it)!![type.toString()] as List<Map<String, Any?>>?)
+}
+
+/**
  * Lets [time] pass on the main looper, running what the cpu thread is handed meanwhile.
  */
 fun settle(time: Duration = Duration.ZERO) {

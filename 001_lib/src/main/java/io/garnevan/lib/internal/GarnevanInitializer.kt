@@ -10,6 +10,8 @@ import io.garnevan.lib.dagger.CoreComponentImpl
 import io.garnevan.lib.notification.a.DaggerNotificationComponent
 import io.garnevan.lib.notification.a.NotificationComponent
 import io.garnevan.lib.notification.actions.ActionJsonFactories
+import io.garnevan.lib.datalytics.component.DatalyticsComponent
+import io.garnevan.lib.datalytics.component.DatalyticsComponentImpl
 import io.garnevan.lib.utils.log.Plog
 
 /**
@@ -29,6 +31,10 @@ class GarnevanInitializer : ContentProvider() {
         GarnevanInternals.registerComponent(NotificationComponent::class.java, notification)
         core.moshi().enhance { it.add(ActionJsonFactories.createAdapterFactory()) }
         notification.notificationRouter().route()
+        val datalytics = DatalyticsComponentImpl.builder().setCoreComponent(core).build()
+        GarnevanInternals.registerComponent(DatalyticsComponent::class.java, datalytics)
+        datalytics.messageCollector().listenForMessages()
+        datalytics.datalyticsManager().start()
         return true
     }
 
