@@ -5,6 +5,9 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
+import io.garnevan.lib.analytics.AnalyticsHelper
+import io.garnevan.lib.analytics.dagger.AnalyticsComponent
+import io.garnevan.lib.analytics.dagger.AnalyticsComponentImpl
 import io.garnevan.lib.dagger.CoreComponent
 import io.garnevan.lib.dagger.CoreComponentImpl
 import io.garnevan.lib.utils.log.Plog
@@ -21,6 +24,14 @@ class GarnevanInitializer : ContentProvider() {
         GarnevanInternals.registerComponent(CoreComponent::class.java, core)
         application.registerActivityLifecycleCallbacks(core.garnevanLifecycle())
         Plog.info("Garnevan", "Initialization", "Core started")
+
+        core.moshi().enhance(AnalyticsHelper.MoshiAdapterInstaller.instance)
+        val analytics = AnalyticsComponentImpl.builder().setCoreComponent(core).build()
+        GarnevanInternals.registerComponent(AnalyticsComponent::class.java, analytics)
+        application.registerActivityLifecycleCallbacks(analytics.getEventTracker())
+        analytics.getSessionManager().start()
+        analytics.getGoalManager().start()
+        analytics.getMessageManager().start()
         return true
     }
 

@@ -15,7 +15,7 @@ import javax.inject.Inject
  * Turns public analytics calls into upstream messages and hands them to the post office; nothing
  * is sent directly from here.
  */
-internal class GarnevanAnalytics @Inject constructor(
+class GarnevanAnalytics @Inject constructor(
     private val postOffice: PostOffice,
     private val moshi: GarnevanMoshi,
 ) : GarnevanServiceApi {

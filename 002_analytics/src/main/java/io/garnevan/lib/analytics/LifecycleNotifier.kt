@@ -15,7 +15,7 @@ import javax.inject.Inject
  * Fragment callbacks are attached per activity at creation. Resume and pause events reach the
  * tracker.
  */
-internal class LifecycleNotifier @Inject constructor
+class LifecycleNotifier @Inject constructor
     (private val appLifecycleListener: AnalyticsTracker) :  FragmentManager.FragmentLifecycleCallbacks(), Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = onMainThread {
         Plog.trace("Analytics", "LifeCycleNotifier", "Activity ${activity.javaClass.simpleName} was created.")

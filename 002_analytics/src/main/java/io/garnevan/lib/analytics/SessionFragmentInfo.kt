@@ -23,7 +23,7 @@ class SessionFragmentInfo @JvmOverloads constructor(
     val parent: SessionFragmentInfo? = null
 
 ) {
-    val depth = (parent?.depth ?: -1) + 1
+    val depth: Int = (parent?.depth ?: -1) + 1
 
     /**
      * Ancestor ids make the key differ per nesting path, e.g. activity Main, fragment f3 under f2
@@ -45,16 +45,16 @@ class SessionFragmentInfo @JvmOverloads constructor(
         // Without a core component, every fragment is added.
         val config = GarnevanInternals.getComponent(CoreComponent::class.java)?.config() ?: return@lazy true
 
-        val flowEnabled = isFragmentFlowEnabled(config)
+        val flowEnabled = config.isFragmentFlowEnabled()
 
         // With flow enabled, fragments shallower than the depth limit (default 2, so depths 0 and
         // 1) are added unless listed as exceptions; with flow disabled, only listed fragments are
         // added.
-        if (flowEnabled && depth < config.getInteger("session_fragment_flow_depth_limit", 2) && !getFragmentFlowExceptionList(config).contains(uniqueKey)
+        if (flowEnabled && depth < config.getInteger("session_fragment_flow_depth_limit", 2) && !config.getFragmentFlowExceptionList().contains(uniqueKey)
         )
             true
         else
-            !flowEnabled && getFragmentFlowExceptionList(config).contains(uniqueKey)
+            !flowEnabled && config.getFragmentFlowExceptionList().contains(uniqueKey)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -13,8 +13,8 @@ internal class ActivityButtonGoalMapper(private val goalTracker: GoalTracker,
      * Finds the goal's button view and attaches the click listener on success; the view itself is
      * dropped, so only completion or error reaches the caller.
      */
-    override fun apply(goal: ButtonClickGoalData): CompletableSource = goalTracker
-            .getButtonViewData(goal)
+    override fun apply(goal: ButtonClickGoalData): CompletableSource = GoalTracker
+            .emptyViewGoal(goal)
             .flatMap(ActivityViewDataMapper<View>(activity))
             .doOnSuccess(ActivityButtonListenerConsumer(goalTracker, goal, activity))
             .ignoreElement()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import io.garnevan.lib.analytics.AnalyticsException
 import io.garnevan.lib.analytics.utils.FunctionClickListener
-import io.garnevan.lib.analytics.utils.ViewClickListenerReflector
+import io.garnevan.lib.analytics.utils.getOnClickListener
 import io.garnevan.lib.internal.cpuThread
 import io.garnevan.lib.utils.rx.justDo
 import io.reactivex.functions.Consumer
@@ -24,7 +24,7 @@ internal class ActivityButtonListenerConsumer(private val goalTracker: GoalTrack
         }
 
         // Wrap the existing listener once, so the goal is checked after the original click handling
-        val listener: View.OnClickListener? = ViewClickListenerReflector.getOnClickListener(view)
+        val listener: View.OnClickListener? = getOnClickListener(view)
         // A FunctionClickListener already present means this view was wrapped before; skipping it
         // keeps one goal check per click.
         if (listener !is FunctionClickListener) {

@@ -20,9 +20,9 @@ internal class ActivityGoalChecker @Inject constructor(val postOffice: PostOffic
          */
         override fun call(): CompletableSource {
 
-            if (!goal.viewGoalDataList.areViewGoalsValid()) {
+            if (!goal.viewGoalDataList.areErrorTargetsMet()) {
                 return Completable.complete()
-            } else if (!goal.activityFunnel.isSameFunnel(GoalFunnels.activityFunnel)) {
+            } else if (!goal.activityFunnel.endsWithPath(GoalFunnels.activityFunnel)) {
                 return Completable.complete()
             }
 
@@ -34,8 +34,8 @@ internal class ActivityGoalChecker @Inject constructor(val postOffice: PostOffic
                         sessionId = checker.sessionIdProvider.getSessionId(),
                         type = GoalType.ACTIVITY_REACH,
                         name = goal.name,
-                        viewGoalResultList = goal.viewGoalDataList.toViewGoalMap(),
-                        viewGoalErrorList = goal.viewGoalDataList.getViewGoalsWithError(),
+                        viewGoalResultList = goal.viewGoalDataList.toValueMap(),
+                        viewGoalErrorList = goal.viewGoalDataList.extractErrorViewGoals(),
                         activityFunnel = GoalFunnels.activityFunnel,
                         fragmentFunnel = emptyList()
                 )

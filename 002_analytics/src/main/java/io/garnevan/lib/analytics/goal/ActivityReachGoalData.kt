@@ -5,7 +5,7 @@ internal data class ActivityReachGoalData(
     override val name: String,
     val activityClassName: String,
     val activityFunnel: List<String>,
-    var viewGoalDataList: List<ViewGoal2>
+    var viewGoalDataList: List<ViewGoalData>
 ): Goal() {
     override val description: String
         get() = activityClassName

@@ -8,7 +8,7 @@ internal data class ButtonClickGoalData(
         val activityClassName: String,
         val goalFragmentInfo: GoalFragmentInfo?,
         val buttonID: String,
-        var viewGoalDataList: List<ViewGoal2>
+        var viewGoalDataList: List<ViewGoalData>
 ): Goal() {
     override val description: String
         get() = activityClassName

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-class ButtonClickGoalJsonAdapter(
+internal class ButtonClickGoalJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<ButtonClickGoal>() {
     private val options: JsonReader.Options = JsonReader.Options.of("goal_type", "name",

@@ -20,7 +20,7 @@ internal class ButtonGoalChecker @Inject constructor(val postOffice: PostOffice,
         // checkGoal is called.
         return Completable.defer {
 
-            if (!goal.viewGoalDataList.areViewGoalsValid()) {
+            if (!goal.viewGoalDataList.areErrorTargetsMet()) {
                 return@defer Completable.complete()
             }
 
@@ -30,8 +30,8 @@ internal class ButtonGoalChecker @Inject constructor(val postOffice: PostOffice,
                         sessionId = sessionIdProvider.getSessionId(),
                         type = GoalType.BUTTON_CLICK,
                         name = goal.name,
-                        viewGoalResultList = goal.viewGoalDataList.toViewGoalMap(),
-                        viewGoalErrorList = goal.viewGoalDataList.getViewGoalsWithError(),
+                        viewGoalResultList = goal.viewGoalDataList.toValueMap(),
+                        viewGoalErrorList = goal.viewGoalDataList.extractErrorViewGoals(),
                         activityFunnel = emptyList(),
                         fragmentFunnel = emptyList()
                 )

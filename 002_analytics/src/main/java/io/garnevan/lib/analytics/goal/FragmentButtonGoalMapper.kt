@@ -13,8 +13,8 @@ internal class FragmentButtonGoalMapper(private val goalTracker: GoalTracker,
      * Finds the goal's button view inside the fragment and attaches the click listener on success;
      * the view is dropped, so only completion or error remains.
      */
-    override fun apply(goal: ButtonClickGoalData): CompletableSource = goalTracker
-            .getButtonViewData(goal)
+    override fun apply(goal: ButtonClickGoalData): CompletableSource = GoalTracker
+            .emptyViewGoal(goal)
             .flatMap(FragmentViewDataMapper<View>(fragment))
             .doOnSuccess(FragmentButtonListenerConsumer(goalTracker, goal, fragment))
             .ignoreElement()

@@ -23,14 +23,14 @@ internal class FragmentGoalChecker @Inject constructor(val postOffice: PostOffic
          */
         override fun call(): CompletableSource {
 
-            if (!goal.viewGoalDataList.areViewGoalsValid()) {
+            if (!goal.viewGoalDataList.areErrorTargetsMet()) {
                 return Completable.complete()
             }
 
             // fragmentFunnels is read again inside the callable, so the later !! assumes the entry
             // still exists then.
             return if (GoalFunnels.fragmentFunnels[fragmentKey] != null) {
-                if (!goal.fragmentFunnel.isSameFunnel(GoalFunnels.fragmentFunnels[fragmentKey])) {
+                if (!goal.fragmentFunnel.endsWithPath(GoalFunnels.fragmentFunnels[fragmentKey])) {
                     Completable.complete()
                 } else {
                     Completable.fromCallable {
@@ -41,8 +41,8 @@ internal class FragmentGoalChecker @Inject constructor(val postOffice: PostOffic
                                 sessionId = checker.sessionIdProvider.getSessionId(),
                                 type = GoalType.FRAGMENT_REACH,
                                 name = goal.name,
-                                viewGoalResultList = goal.viewGoalDataList.toViewGoalMap(),
-                                viewGoalErrorList = goal.viewGoalDataList.getViewGoalsWithError(),
+                                viewGoalResultList = goal.viewGoalDataList.toValueMap(),
+                                viewGoalErrorList = goal.viewGoalDataList.extractErrorViewGoals(),
                                 activityFunnel = GoalFunnels.activityFunnel,
                                 fragmentFunnel = GoalFunnels.fragmentFunnels[fragmentKey]!!
                         )

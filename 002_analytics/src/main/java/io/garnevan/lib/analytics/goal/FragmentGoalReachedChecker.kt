@@ -2,6 +2,7 @@ package io.garnevan.lib.analytics.goal
 
 import android.support.v4.app.Fragment
 import io.garnevan.lib.analytics.SessionFragmentInfo
+import io.garnevan.lib.analytics.goal.FragmentGoalChecker.FragmentGoalCheckCallable
 import io.garnevan.lib.internal.cpuThread
 import io.garnevan.lib.utils.log.Plog
 import io.reactivex.Completable

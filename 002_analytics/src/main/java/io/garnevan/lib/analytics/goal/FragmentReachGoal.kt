@@ -18,7 +18,7 @@ data class FragmentReachGoal(
     @Json(name = "view_goals")
     override var viewGoals: Set<ViewGoal>
 ) : GoalDefinition() {
-    companion object
+    companion object {}
 
     /**
      * Equality uses only the name, so two goals with the same name match even if their type,

@@ -8,7 +8,7 @@ internal data class FragmentReachGoalData(
         val activityClassName: String,
         val goalFragmentInfo: GoalFragmentInfo,
         val fragmentFunnel: List<String>,
-        var viewGoalDataList: List<ViewGoal2>
+        var viewGoalDataList: List<ViewGoalData>
 ): Goal() {
     override val description: String
       get() = activityClassName

@@ -5,7 +5,9 @@ package io.garnevan.lib.analytics.goal
  */
 abstract class Goal {
 
-    abstract val goalType: String
+    abstract val goalType: GoalType
+
+    abstract val name: String
 
     abstract val description: String
 }

@@ -37,7 +37,7 @@ internal infix fun List<String>.endsWithPath(path: List<String>?): Boolean =
             // its end and gives true; an empty path gives false.
             var suffix = path.dropLast(1)
             reversed().all { dropString ->
-                if (suffix.last() == dropString) {
+                if (suffix.lastOrNull() == dropString) {
                     suffix = suffix.dropLast(1)
                     true
                 } else {
@@ -55,8 +55,8 @@ internal fun List<ViewGoalData>.toValueMap(): Map<String, String?> {
             val infoString = StringBuilder().apply {
                 append("${viewGoal.viewID}_")
                 append("${viewGoal.viewType}_")
-                viewGoal.parentInfo?.let {
-                    append("${it.className}_${it.viewID}")
+                viewGoal.goalFragmentInfo?.let {
+                    append("${it.actualName}_${it.fragmentId}")
                 }
             }.toString()
             valueMap[infoString] = viewGoal.textValue
@@ -71,11 +71,11 @@ internal fun List<ViewGoalData>.toValueMap(): Map<String, String?> {
 internal fun List<ViewGoalData>.extractErrorViewGoals(): List<ViewGoal> {
     val errorViewGoals = mutableListOf<ViewGoal>()
     forEach {
-        // Only goals carrying the error marker are collected; the parent's viewID and className go
+        // Only goals carrying the error marker are collected; the fragment's actual name and id go
         // into GoalMessageFragmentInfo in that order.
         if (it.textValue == "stat_error_view_goal") {
-            errorViewGoals.add(ViewGoal(it.viewPath, it.targetValues, it.viewID, it.viewType,
-                    it.parentInfo?.let { p -> GoalMessageFragmentInfo(p.viewID, p.className) }))
+            errorViewGoals.add(ViewGoal(it.viewType, it.targetValues, it.viewID, it.activityClassName,
+                    it.goalFragmentInfo?.let { p -> GoalMessageFragmentInfo(p.actualName, p.fragmentId) }))
         }
     }
     return errorViewGoals

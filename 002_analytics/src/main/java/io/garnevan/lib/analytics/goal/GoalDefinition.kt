@@ -11,27 +11,27 @@ abstract class GoalDefinition {
      *
      * @return goal type.
      */
-    abstract fun getGoalType(): GoalType
+    abstract val goalType: GoalType
 
     /**
      * Name of the goal.
      *
      * @return String type of goal's name.
      */
-    abstract fun getName(): String
+    abstract val name: String
 
     /**
      * Class name of the goal's activity.
      *
      * @return String type of activity's name.
      */
-    abstract fun getActivityClassName(): String
+    abstract val activityClassName: String
 
     /**
      * Set of view goals that belong to the goal.
      *
      * @return Set of view goals.
      */
-    abstract fun getViewGoals(): Set<ViewGoal>
+    abstract val viewGoals: Set<ViewGoal>
 
 }

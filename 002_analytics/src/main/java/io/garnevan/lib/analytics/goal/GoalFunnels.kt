@@ -5,7 +5,7 @@ package io.garnevan.lib.analytics.goal
  * definitions.
  */
 object GoalFunnels {
-    internal var activityFunnel : List<String> = mutableListOf()
-    internal var fragmentFunnels : MutableMap<String, List<String>> = mutableMapOf()
+    internal var activityFunnel : MutableList<String> = mutableListOf()
+    internal var fragmentFunnels : MutableMap<String, MutableList<String>> = mutableMapOf()
 
 }

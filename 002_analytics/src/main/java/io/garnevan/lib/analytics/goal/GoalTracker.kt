@@ -5,8 +5,10 @@ import android.support.v4.app.Fragment
 import io.garnevan.lib.analytics.AnalyticsException
 import io.garnevan.lib.analytics.AnalyticsTracker
 import io.garnevan.lib.analytics.SessionFragmentInfo
+import io.garnevan.lib.analytics.sessionFragmentInfoOf
 import io.garnevan.lib.internal.GarnevanMoshi
 import io.garnevan.lib.utils.log.Plog
+import io.garnevan.lib.utils.rx.justDo
 import io.reactivex.CompletableSource
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -14,7 +16,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import javax.inject.Inject
 
-class GoalTracker @Inject constructor(
+class GoalTracker @Inject internal constructor(
     val appLifecycleListener: AnalyticsTracker,
     internal val activityReachHandler: ActivityGoalChecker,
     internal val fragmentReachHandler: FragmentGoalChecker,
@@ -29,14 +31,28 @@ class GoalTracker @Inject constructor(
      * are looked up in the other map and filtered by type.
      */
 
+    /**
+     * Subscribes the handlers below to the activity and fragment events of the tracker.
+     */
+    fun start() {
+        appLifecycleListener.activityResumed.flatMapCompletable(ActivityReachGoalHandler(this)).justDo("Goal")
+        appLifecycleListener.activityResumed.flatMapCompletable(ActivityButtonClickGoalHandler(this)).justDo("Goal")
+        appLifecycleListener.activityPaused.flatMapCompletable(ActivityViewGoalHandler(this)).justDo("Goal")
+        val fragmentResumed = appLifecycleListener.fragmentResumed.map { sessionFragmentInfoOf(it) to it }
+        fragmentResumed.flatMapCompletable(FragmentReachGoalHandler(this)).justDo("Goal")
+        fragmentResumed.flatMapCompletable(FragmentButtonClickGoalHandler(this)).justDo("Goal")
+        appLifecycleListener.fragmentPaused.map { sessionFragmentInfoOf(it) to it }
+            .flatMapCompletable(FragmentViewGoalHandler(this)).justDo("Goal")
+    }
+
     companion object {
         /**
          * Builds a placeholder view goal with an empty string value and no target values, carrying
          * the button's ID, activity and fragment info so a click goal can be handled without a
          * real view goal.
          */
-        fun emptyViewGoal(goal: ButtonClickGoalData): Single<ViewGoal2> =
-            Single.just(ViewGoal2("", emptyList(), ViewGoalType.TEXT_VIEW, goal.buttonID, goal.activityClassName, goal.goalFragmentInfo))
+        internal fun emptyViewGoal(goal: ButtonClickGoalData): Single<ViewGoalData> =
+            Single.just(ViewGoalData("", emptyList(), ViewGoalType.TEXT_VIEW, goal.buttonID, goal.activityClassName, goal.goalFragmentInfo))
     }
 
     /**
@@ -49,7 +65,7 @@ class GoalTracker @Inject constructor(
             // otherGoals and are never visited here.
             return Observable.fromIterable(goalTracker.store.viewGoals.keys)
                 .filter(ActivityViewGoalFilter(activity.javaClass.simpleName))
-                .flatMapCompletable(ActivityViewGoalFunction(goalTracker, activity)).doOnError {
+                .flatMapCompletable(ActivityGoalListMapper(goalTracker, activity)).doOnError {
                     // Only AnalyticsException carries extra data pairs; any other error is logged
                     // with just the activity name.
                     val pairs = (it as? AnalyticsException)?.dataPairs ?: emptyArray()
@@ -75,7 +91,7 @@ class GoalTracker @Inject constructor(
             return Observable.fromIterable(goalTracker.store.otherGoals.keys)
                 .filter(ActivityButtonClickFilter(activity.javaClass.simpleName))
                 .map(ActivityButtonClickGoalMapper)
-                .flatMapCompletable(ActivityButtonClickGoalFunction(goalTracker, activity)).doOnError {
+                .flatMapCompletable(ActivityButtonGoalMapper(goalTracker, activity)).doOnError {
                     val pairs = (it as? AnalyticsException)?.dataPairs ?: emptyArray()
                     Plog.error(
                         "Session",
@@ -121,7 +137,7 @@ class GoalTracker @Inject constructor(
             return Observable.fromIterable(goalTracker.store.otherGoals.keys)
                 .filter(FragmentButtonClickFilter(fragmentInfoModelPair.first))
                 .map(FragmentButtonClickGoalMapper)
-                .flatMapCompletable(FragmentButtonClickGoalFunction(goalTracker, fragmentInfoModelPair.second))
+                .flatMapCompletable(FragmentButtonGoalMapper(goalTracker, fragmentInfoModelPair.second))
                 .doOnError {
                     val pairs = (it as? AnalyticsException)?.dataPairs ?: emptyArray()
                     Plog.error(
@@ -149,7 +165,7 @@ class GoalTracker @Inject constructor(
                 .filter(FragmentReachFilter(fragmentInfoModelPair.first))
                 .map(FragmentReachGoalMapper)
                 .flatMapCompletable(
-                    FragmentReachGoalFunction(
+                    FragmentGoalReachedChecker(
                         goalTracker,
                         fragmentInfoModelPair.second,
                         fragmentInfoModelPair.first

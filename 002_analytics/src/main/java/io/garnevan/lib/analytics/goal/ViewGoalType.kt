@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
 /**
  * Serialized as "text" or "switch"; type is the View class that a goal of this kind refers to.
  */
-internal enum class ViewGoalType(val type: KClass<out View>) {
+enum class ViewGoalType(val type: KClass<out View>) {
   @Json(name = "text")
   TEXT_VIEW(TextView::class),
 

@@ -6,7 +6,7 @@ import java.util.concurrent.Callable
 internal class ActivityFlowUpdater(
     private val flow: SessionFlowManager,
     private val name: String,
-    private val sourceNotifMessageId: String
+    private val sourceNotifMessageId: String?
 ) : Callable<Any> {
 
     override fun call(): Any {

@@ -21,7 +21,7 @@ internal class FragmentDurationFlowMapper(
             .doOnComplete {
                 Plog.trace("Session", "Fragment duration was updated in the sessionFlow",
                     "Session Id" to flow.sessionInfo().sessionId,
-                    "Fragment" to fragmentInfo.fragment
+                    "Fragment" to fragmentInfo.fragmentName
                 )
             }
             .doOnError {
@@ -29,7 +29,7 @@ internal class FragmentDurationFlowMapper(
                 // instead of failing, so the surrounding subscription keeps running.
                 Plog.error("Session", "Error trying to update fragment duration in sessionFlow", it,
                     "Session Id" to flow.sessionInfo().sessionId,
-                    "Fragment" to fragmentInfo.fragment,
+                    "Fragment" to fragmentInfo.fragmentName,
                     *((it as? AnalyticsException)?.dataPairs ?: emptyArray())
                 )
             }

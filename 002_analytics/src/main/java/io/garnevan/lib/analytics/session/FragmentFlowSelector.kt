@@ -9,7 +9,7 @@ internal class FragmentFlowSelector(
 
     override fun apply(activityFlow: Map<String, MutableList<SessionFragment>>): MutableList<SessionFragment>? {
         // Returns null when no fragment flow is recorded under this id.
-        return activityFlow[info.id]
+        return activityFlow[info.fragmentId]
     }
 
 }

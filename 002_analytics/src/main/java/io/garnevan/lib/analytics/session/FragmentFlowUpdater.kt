@@ -11,19 +11,19 @@ internal class FragmentFlowUpdater(
 ) : Consumer<MutableList<SessionFragment>> {
 
     override fun accept(fragmentFlow: MutableList<SessionFragment>) {
-        // An empty flow, or a flow whose last fragment is not info.fragment, returns before any
+        // An empty flow, or a flow whose last fragment is not info.fragmentName, returns before any
         // duration is changed or saved.
         if(fragmentFlow.isEmpty()) {
             Completable.error(AnalyticsException("Empty fragmentFlow",
                 "Activity" to info.activityName,
-                "Id" to info.id)
+                "Id" to info.fragmentId)
             )
             return
         }
 
-        if(fragmentFlow.last().name != info.fragment) {
+        if(fragmentFlow.last().name != info.fragmentName) {
             Completable.error(AnalyticsException("Wrong value as last seen fragment in fragmentFlow",
-                "Expected Last Seen Fragment" to info.fragment,
+                "Expected Last Seen Fragment" to info.fragmentName,
                 "Current" to fragmentFlow.last().name
             ))
             return

@@ -21,7 +21,7 @@ internal class FragmentResumeFlowMapper(
             .doOnComplete {
                 Plog.trace("Session", "SessionFlow was updated due to fragment resume",
                     "Session Id" to flow.sessionInfo().sessionId,
-                    "Fragment" to fragmentInfo.fragment
+                    "Fragment" to fragmentInfo.fragmentName
                 )
             }
             .doOnError {
@@ -30,7 +30,7 @@ internal class FragmentResumeFlowMapper(
                 // outer stream.
                 Plog.error("Session", "Error trying to update session flow on fragment resume", it,
                     "Session Id" to flow.sessionInfo().sessionId,
-                    "Fragment" to fragmentInfo.fragment,
+                    "Fragment" to fragmentInfo.fragmentName,
                     *((it as? AnalyticsException)?.dataPairs ?: emptyArray())
                 )
             }

@@ -12,13 +12,13 @@ internal class GoalEntryAdder(
 ) : Callable<Any?> {
 
     override fun call(): Any? {
-        // Appends to the activity's funnel when it exists, otherwise creates a one-entry list.
+        // Appends to the funnel of the fragment's container when it exists, otherwise creates a one-entry list.
         // Duplicate fragment names are kept.
-        GoalFunnels.fragmentFunnels[info.activity]?.let {
-            return it.add(info.fragment)
+        GoalFunnels.fragmentFunnels[info.uniqueKey]?.let {
+            return it.add(info.fragmentName)
         } ?: return GoalFunnels.fragmentFunnels.put(
-            info.activity,
-            mutableListOf(info.fragment)
+            info.uniqueKey,
+            mutableListOf(info.fragmentName)
         )
     }
 }

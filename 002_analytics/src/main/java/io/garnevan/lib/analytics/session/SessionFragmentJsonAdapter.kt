@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
 @Suppress("DEPRECATION")
-class SessionFragmentJsonAdapter(
+internal class SessionFragmentJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<SessionFragment>() {
   /**
@@ -73,7 +73,8 @@ class SessionFragmentJsonAdapter(
         originalStartTime = originalStartTime ?: throw JsonDataException("Required property 'originalStartTime' missing at ${reader.path}"),
         duration = duration ?: throw JsonDataException("Required property 'duration' missing at ${reader.path}")
     ).let { fragment ->
-      fragment.copy(fragmentFlows = fragmentFlows ?: fragment.fragmentFlows)
+      SessionFragment(fragment.name, fragment.startTime, fragment.originalStartTime, fragment.duration,
+          fragmentFlows ?: fragment.fragmentFlows)
     }
   }
 

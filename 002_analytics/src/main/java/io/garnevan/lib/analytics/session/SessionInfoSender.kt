@@ -15,22 +15,22 @@ internal class SessionInfoSender(
 
     /**
      * Needs at least one recorded activity, since last() throws on an empty list. Every field
-     * except the session id and the end notification id comes from the last activity.
+     * except the session id and the app version code comes from the last activity.
      */
     override fun call() {
         flow.postOffice.sendMessage(
             msg = SessionInfoMessage(
                 sessionId = flow.sessionInfo().sessionId,
-                activityName = flow.activities.last().name,
+                name = flow.activities.last().name,
                 startTime = flow.activities.last().originalStartTime,
                 duration = flow.activities.last().duration,
-                fragmentFlow = flow.activities.last().fragmentFlows.mapValues {
+                fragmentFlows = flow.activities.last().fragmentFlows.mapValues {
                     // Each fragment flow keeps its key and has its fragments converted into
                     // message wrappers.
-                    SessionFragmentMessageMapper.instance.toMessageWrappers(it.value)
-                },
+                    SessionFragmentMessageMapper.toMessageWrappers(it.value).toMutableList()
+                }.toMutableMap(),
                 sourceNotifMessageId = flow.activities.last().sourceNotifMessageId,
-                endSourceNotifMessageId = flow.notifMessageId
+                appVersionCode = flow.applicationInfoHelper.getApplicationVersionCode()
             ),
             priority = SendPriority.LATE
         )

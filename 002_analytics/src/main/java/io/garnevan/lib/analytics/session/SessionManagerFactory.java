@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import io.garnevan.lib.GarnevanLifecycle;
 import io.garnevan.lib.analytics.AnalyticsTracker;
-import io.garnevan.lib.analytics.database.AnalyticsDatabase;
+import io.garnevan.lib.analytics.utils.AnalyticsDatabase;
 import io.garnevan.lib.internal.GarnevanConfig;
 import io.garnevan.lib.internal.task.TaskScheduler;
 import io.garnevan.lib.messaging.PostOffice;

@@ -44,6 +44,7 @@ private fun getListenerFromInfo(view: View): View.OnClickListener? {
             listenerInfo = listenerInfoField.get(view)
         }
         val onClickListenerField = Class.forName(listenerInfoClass).getDeclaredField("mOnClickListener")
+        onClickListenerField.isAccessible = true
         // listenerInfo stays null when the view holds no listener info, leaving the result null.
         if (onClickListenerField != null && listenerInfo != null) {
             listener = onClickListenerField.get(listenerInfo) as View.OnClickListener?

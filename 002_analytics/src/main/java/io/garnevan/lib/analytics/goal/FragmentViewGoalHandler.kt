@@ -2,11 +2,12 @@ package io.garnevan.lib.analytics.goal
 
 import android.support.v4.app.Fragment
 import io.garnevan.lib.analytics.SessionFragmentInfo
+import io.garnevan.lib.analytics.goal.GoalTracker.FragmentPauseErrorLogger
 import io.reactivex.CompletableSource
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-internal class FragmentGoalChecker(private val goalTracker: GoalTracker)
+internal class FragmentViewGoalHandler(private val goalTracker: GoalTracker)
     : Function<Pair<SessionFragmentInfo, Fragment>, CompletableSource> {
 
     override fun apply(fragmentPair: Pair<SessionFragmentInfo, Fragment>): CompletableSource {
