@@ -1,5 +1,6 @@
 package io.garnevan.lib.analytics
 
+import android.content.Intent
 import io.garnevan.lib.analytics.event.Ecommerce
 import io.garnevan.lib.analytics.event.Event
 import org.junit.Assert.assertEquals
@@ -36,7 +37,7 @@ class AnalyticsJobsTest {
     @Test
     fun sessionFlowWithNestedFragmentsIsSentOnceTheAppStaysClosed() {
         val server = startSdk()
-        val screen = Robolectric.buildActivity(FragmentsActivity::class.java).create().start().resume()
+        val screen = Robolectric.buildActivity(FragmentsActivity::class.java, Intent().putExtra("original_msg_id", "n1")).create().start().resume()
         settle(Duration.ofSeconds(3))
         screen.pause()
         settle(Duration.ofSeconds(2))
@@ -50,7 +51,7 @@ class AnalyticsJobsTest {
         settle(Duration.ofMillis(100))
         settle(Duration.ofSeconds(61))
         val session = server.messages(84).single()
-        assertEquals("FragmentsActivity", session["name"])
+        assertEquals("FragmentsActivity" to "n1", session["name"] to session["src_notif"])
         assertEquals(4000.0, session["duration"])
         @Suppress("UNCHECKED_CAST")
         val outer = (session["fragments"] as Map<String, List<Map<String, Any?>>>).getValue("custom").single()
