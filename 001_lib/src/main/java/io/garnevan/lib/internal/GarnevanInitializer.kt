@@ -5,13 +5,16 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
+import io.garnevan.lib.analytics.AnalyticsHelper
+import io.garnevan.lib.analytics.dagger.AnalyticsComponent
+import io.garnevan.lib.analytics.dagger.AnalyticsComponentImpl
 import io.garnevan.lib.dagger.CoreComponent
 import io.garnevan.lib.dagger.CoreComponentImpl
+import io.garnevan.lib.datalytics.component.DatalyticsComponent
+import io.garnevan.lib.datalytics.component.DatalyticsComponentImpl
 import io.garnevan.lib.notification.a.DaggerNotificationComponent
 import io.garnevan.lib.notification.a.NotificationComponent
 import io.garnevan.lib.notification.actions.ActionJsonFactories
-import io.garnevan.lib.datalytics.component.DatalyticsComponent
-import io.garnevan.lib.datalytics.component.DatalyticsComponentImpl
 import io.garnevan.lib.utils.log.Plog
 
 /**
@@ -27,14 +30,24 @@ class GarnevanInitializer : ContentProvider() {
         application.registerActivityLifecycleCallbacks(core.garnevanLifecycle())
         Plog.info("Garnevan", "Initialization", "Core started")
 
-        val notification = DaggerNotificationComponent.builder().setComponent(core).build()
-        GarnevanInternals.registerComponent(NotificationComponent::class.java, notification)
+        core.moshi().enhance(AnalyticsHelper.MoshiAdapterInstaller.instance)
         core.moshi().enhance { it.add(ActionJsonFactories.createAdapterFactory()) }
-        notification.notificationRouter().route()
+
+        val analytics = AnalyticsComponentImpl.builder().setCoreComponent(core).build()
+        GarnevanInternals.registerComponent(AnalyticsComponent::class.java, analytics)
+        application.registerActivityLifecycleCallbacks(analytics.getEventTracker())
+        analytics.getSessionManager().start()
+        analytics.getGoalManager().start()
+        analytics.getMessageManager().start()
+
         val datalytics = DatalyticsComponentImpl.builder().setCoreComponent(core).build()
         GarnevanInternals.registerComponent(DatalyticsComponent::class.java, datalytics)
         datalytics.messageCollector().listenForMessages()
         datalytics.datalyticsManager().start()
+
+        val notification = DaggerNotificationComponent.builder().setComponent(core).build()
+        GarnevanInternals.registerComponent(NotificationComponent::class.java, notification)
+        notification.notificationRouter().route()
         return true
     }
 
