@@ -28,16 +28,32 @@ fun ServerStandIn.messagesOf(type: Int): List<List<Map<String, Any?>>> = receive
     (com.squareup.moshi.Moshi.Builder().build().adapter(Map::class.java).fromJson(it)!![type.toString()] as List<Map<String, Any?>>?)
 }
 
+private fun drainCpuThread() = Completable.complete().subscribeOn(cpuThread()).blockingAwait()
+
 /**
- * Lets [time] pass on the main looper, running what the cpu thread is handed meanwhile.
+ * Runs what is due on the main looper and what the cpu thread was handed, until both are quiet.
+ */
+fun quiesce() {
+    val looper = shadowOf(Looper.getMainLooper())
+    do {
+        drainCpuThread()
+        looper.idle()
+        drainCpuThread()
+    } while (!looper.isIdle)
+}
+
+/**
+ * Lets [time] pass on the main looper in small steps, quiescing after each, so that work the cpu
+ * thread does meanwhile reads the clock at most a step late.
  */
 fun settle(time: Duration = Duration.ZERO) {
-    repeat(3) {
-        Completable.complete().subscribeOn(cpuThread()).blockingAwait()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-    if (!time.isZero) {
-        shadowOf(Looper.getMainLooper()).idleFor(time)
-        settle()
+    quiesce()
+    val step = maxOf(Duration.ofMillis(100), time.dividedBy(100))
+    var left = time
+    while (left > Duration.ZERO) {
+        val next = minOf(step, left)
+        shadowOf(Looper.getMainLooper()).idleFor(next)
+        quiesce()
+        left -= next
     }
 }
