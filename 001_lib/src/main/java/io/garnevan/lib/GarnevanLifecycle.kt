@@ -17,8 +17,6 @@ class GarnevanLifecycle @Inject constructor() : Application.ActivityLifecycleCal
 
     val isAppOpened get() = appOpenedRelay.value == true
 
-    val onAppOpened: Observable<Boolean> get() = appOpenedRelay.distinctUntilChanged().filter { it }
-
     val onAppClosed: Observable<Boolean> get() = appOpenedRelay.distinctUntilChanged().filter { !it }
 
     override fun onActivityResumed(activity: Activity) {

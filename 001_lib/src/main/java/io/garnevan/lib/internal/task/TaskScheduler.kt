@@ -45,15 +45,11 @@ class TaskScheduler @Inject constructor() {
         schedule(taskId, 0, repeat)
     }
 
-    fun cancelTask(options: OneTimeTaskOptions) = cancelTask(options.taskId())
-
-    fun cancelTask(options: PeriodicTaskOptions) = cancelTask(options.taskId())
-
-    fun cancelTask(taskId: String) {
-        synchronized(waiting) { waiting.remove(taskId) }?.let { handler.removeCallbacks(it) }
+    fun cancelTask(options: OneTimeTaskOptions) {
+        synchronized(waiting) { waiting.remove(options.taskId()) }?.let { handler.removeCallbacks(it) }
     }
 
-    fun isScheduled(taskId: String) = synchronized(waiting) { taskId in waiting }
+    private fun isScheduled(taskId: String) = synchronized(waiting) { taskId in waiting }
 
     private fun schedule(taskId: String, delayMillis: Long, block: () -> Unit) {
         val runnable = Runnable(block)
