@@ -26,12 +26,12 @@ class GarnevanAnalytics @Inject constructor(
      */
     fun sendEvent(event: Event) {
         // Event data is serialized to a JSON string with the generic Any adapter, so any shape
-        // Moshi can write is accepted.
+        // Moshi can write is accepted; an event without data sends none.
         postOffice.sendMessage(
             EventMessage(
                 name = event.name,
                 action = event.action,
-                data = moshi.adapter(Any::class.java).toJson(event.data)
+                data = event.data?.let { moshi.adapter(Any::class.java).toJson(it) }
             ),
             priority = SendPriority.SOON
         )

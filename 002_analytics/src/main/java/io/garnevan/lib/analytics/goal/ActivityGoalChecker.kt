@@ -36,7 +36,7 @@ internal class ActivityGoalChecker @Inject constructor(val postOffice: PostOffic
                         name = goal.name,
                         viewGoalResultList = goal.viewGoalDataList.toValueMap(),
                         viewGoalErrorList = goal.viewGoalDataList.extractErrorViewGoals(),
-                        activityFunnel = GoalFunnels.activityFunnel,
+                        activityFunnel = GoalFunnels.activityFunnel.toList(),
                         fragmentFunnel = emptyList()
                 )
 

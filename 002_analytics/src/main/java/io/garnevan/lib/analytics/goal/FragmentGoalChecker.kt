@@ -43,8 +43,8 @@ internal class FragmentGoalChecker @Inject constructor(val postOffice: PostOffic
                                 name = goal.name,
                                 viewGoalResultList = goal.viewGoalDataList.toValueMap(),
                                 viewGoalErrorList = goal.viewGoalDataList.extractErrorViewGoals(),
-                                activityFunnel = GoalFunnels.activityFunnel,
-                                fragmentFunnel = GoalFunnels.fragmentFunnels[fragmentKey]!!
+                                activityFunnel = GoalFunnels.activityFunnel.toList(),
+                                fragmentFunnel = GoalFunnels.fragmentFunnels[fragmentKey]!!.toList()
                         )
                         Plog.info("Analytics",
                                 "Goal",

@@ -50,8 +50,8 @@ internal fun List<ViewGoalData>.toValueMap(): Map<String, String?> {
     val valueMap = mutableMapOf<String, String?>()
     for (viewGoal in this) {
         if (viewGoal.textValue != "stat_error_view_goal") {
-            // Key is viewID_viewType_ plus parent className_viewID when present, e.g.
-            // title_TextView_ with no parent; equal keys overwrite earlier values.
+            // Key is viewID_viewType_ plus the fragment's actualName_fragmentId when present, e.g.
+            // title_TEXT_VIEW_ outside fragments; equal keys overwrite earlier values.
             val infoString = StringBuilder().apply {
                 append("${viewGoal.viewID}_")
                 append("${viewGoal.viewType}_")

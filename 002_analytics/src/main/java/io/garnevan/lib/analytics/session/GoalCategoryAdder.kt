@@ -11,7 +11,7 @@ internal class GoalCategoryAdder(
         // clear the fragment funnels kept for the previous activity
         GoalFunnels.fragmentFunnels = mutableMapOf()
 
-        // Returns false when the set-like funnel already holds this category.
+        // The funnel is a list that keeps repeats, so this always returns true.
         return GoalFunnels.activityFunnel.add(category)
     }
 }

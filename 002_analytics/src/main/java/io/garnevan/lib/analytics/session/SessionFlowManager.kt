@@ -69,9 +69,10 @@ class SessionFlowManager @Inject constructor(
     }
 
     /**
-     * A fragment is in the session flow when it and each fragment it is nested in should be added.
+     * A fragment is in the session flow when it should be added; the parents it is nested in are
+     * recorded with it (fragmentFlowsOf).
      */
-    private fun isInSession(info: SessionFragmentInfo) = generateSequence(info) { it.parent }.all { it.shouldBeAddedToSession }
+    private fun isInSession(info: SessionFragmentInfo) = info.shouldBeAddedToSession
 
     internal fun onActivityResume(activityName: String): Completable = Completable.defer {
         // A new session starts its goal funnel anew; a resumed activity joins it once per visit.
@@ -106,13 +107,13 @@ class SessionFlowManager @Inject constructor(
     }
 
     /**
-     * Sends one SessionInfoMessage for each activity of the session, then starts a new session.
+     * Sends one SessionInfoMessage for each activity of the session, oldest first, drops them from
+     * the flow, then starts a new session.
      */
     internal fun endSession(): Completable = Completable.fromAction {
-        while (activities.isNotEmpty()) {
-            SessionInfoSender(this).call()
-            activities.removeAt(activities.lastIndex)
-        }
+        val ended = activities.toList()
+        ended.forEach { SessionInfoSender(this, it).call() }
+        activities.removeAll(ended)
         sessionIdProvider.renewSessionId()
     }
 }

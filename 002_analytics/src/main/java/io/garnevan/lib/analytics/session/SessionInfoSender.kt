@@ -7,29 +7,29 @@ import io.garnevan.lib.messaging.SendPriority
 import java.util.concurrent.Callable
 
 /**
- * Creates and sends a SessionInfoMessage based on the last activity inside the activityFlow.
+ * Creates and sends a SessionInfoMessage for an activity of the activityFlow.
  */
 internal class SessionInfoSender(
-    private val flow: SessionFlowManager
+    private val flow: SessionFlowManager,
+    private val activity: SessionActivity
 ) : Callable<Unit> {
 
     /**
-     * Needs at least one recorded activity, since last() throws on an empty list. Every field
-     * except the session id and the app version code comes from the last activity.
+     * Every field except the session id and the app version code comes from the activity.
      */
     override fun call() {
         flow.postOffice.sendMessage(
             msg = SessionInfoMessage(
                 sessionId = flow.sessionInfo().sessionId,
-                name = flow.activities.last().name,
-                startTime = flow.activities.last().originalStartTime,
-                duration = flow.activities.last().duration,
-                fragmentFlows = flow.activities.last().fragmentFlows.mapValues {
+                name = activity.name,
+                startTime = activity.originalStartTime,
+                duration = activity.duration,
+                fragmentFlows = activity.fragmentFlows.mapValues {
                     // Each fragment flow keeps its key and has its fragments converted into
                     // message wrappers.
                     SessionFragmentMessageMapper.toMessageWrappers(it.value).toMutableList()
                 }.toMutableMap(),
-                sourceNotifMessageId = flow.activities.last().sourceNotifMessageId,
+                sourceNotifMessageId = activity.sourceNotifMessageId,
                 appVersionCode = flow.applicationInfoHelper.getApplicationVersionCode()
             ),
             priority = SendPriority.LATE
