@@ -1,21 +1,17 @@
 package io.garnevan.example
 
-import android.os.Looper
 import android.support.v7.app.AppCompatActivity
 import io.garnevan.lib.analytics.dagger.AnalyticsComponent
 import io.garnevan.lib.analytics.event.Event
-import io.garnevan.lib.dagger.CoreComponent
-import io.garnevan.lib.internal.GarnevanInitializer
 import io.garnevan.lib.internal.GarnevanInternals
-import io.garnevan.lib.internal.cpuThread
-import io.garnevan.server.ServerStandIn
-import io.reactivex.Completable
+import io.garnevan.lib.messagesOf
+import io.garnevan.lib.settle
+import io.garnevan.lib.startSdk
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 class WelcomeActivity : AppCompatActivity()
@@ -27,18 +23,10 @@ class WelcomeActivity : AppCompatActivity()
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsExample {
 
-    private fun wait(time: Duration) {
-        Completable.complete().subscribeOn(cpuThread()).blockingAwait()
-        shadowOf(Looper.getMainLooper()).idleFor(time)
-        Completable.complete().subscribeOn(cpuThread()).blockingAwait()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun analyticsAtTheStandInServer() {
         // Android starts the SDK with the app; the server stand-in carries its parcels.
-        Robolectric.setupContentProvider(GarnevanInitializer::class.java)
-        val server = ServerStandIn.connect(GarnevanInternals.getComponent(CoreComponent::class.java)!!.postOffice())
+        val (_, server) = startSdk()
         val analytics = GarnevanInternals.getComponent(AnalyticsComponent::class.java)!!.getAnalytics()
 
         // 1. An event (message type 81).
@@ -47,14 +35,13 @@ class AnalyticsExample {
         // 2. The server defines a goal (downstream type 85); opening its activity reaches it (83).
         server.push("""{"message_id": "g1", "85": [{"goal_type": "activity_reach", "name": "welcome", "activity": "WelcomeActivity"}]}""")
         val screen = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
-        wait(Duration.ofSeconds(2))
+        settle(Duration.ofSeconds(2))
 
         // 3. The app goes to the background past session_end_threshold (8 s): the session is sent (84).
         screen.pause()
-        wait(Duration.ofSeconds(9))
-        wait(Duration.ofSeconds(61))
+        settle(Duration.ofSeconds(70))
 
         server.received.forEach { println("ServerStandIn received: $it") }
-        assertEquals(setOf("81", "83", "84"), server.received.flatMap { Regex("\"(8[134])\":").findAll(it).map { m -> m.groupValues[1] } }.toSet())
+        assertEquals(listOf(81, 83, 84), listOf(81, 83, 84).filter { server.messagesOf(it).isNotEmpty() })
     }
 }

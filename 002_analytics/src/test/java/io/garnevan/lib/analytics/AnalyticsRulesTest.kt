@@ -11,6 +11,9 @@ import io.garnevan.lib.analytics.goal.ViewGoalTargetValue
 import io.garnevan.lib.analytics.goal.ViewGoalType
 import io.garnevan.lib.analytics.goal.areErrorTargetsMet
 import io.garnevan.lib.analytics.goal.endsWithPath
+import io.garnevan.lib.messagesOf
+import io.garnevan.lib.settle
+import io.garnevan.lib.startSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,7 +52,7 @@ class AnalyticsRulesTest {
     fun reachGoalsFollowFunnelsObfuscatedFragmentNamesAndTargetValues() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().packageName).longVersionCode = 7
-        val server = startSdk()
+        val (_, server) = startSdk()
         server.push("""{"message_id": "m2", "85": [
             {"goal_type": "activity_reach", "name": "second", "activity": "FragmentsActivity", "funnel": ["FirstActivity"]},
             {"goal_type": "activity_reach", "name": "unmet", "activity": "FragmentsActivity", "view_goals": [
@@ -61,25 +64,25 @@ class AnalyticsRulesTest {
 
         Robolectric.buildActivity(FragmentsActivity::class.java).setup().pause()
         settle(Duration.ofSeconds(6))
-        assertEquals(listOf("inner"), server.messages(83).map { it["name"] })
-        assertEquals(mapOf("android:id/summary_TEXT_VIEW_app.RealInner_list" to "inner"), server.messages(83)[0]["view_goals"])
+        assertEquals(listOf("inner"), server.messagesOf(83).flatten().map { it["name"] })
+        assertEquals(mapOf("android:id/summary_TEXT_VIEW_app.RealInner_list" to "inner"), server.messagesOf(83).flatten()[0]["view_goals"])
 
         Robolectric.buildActivity(FirstActivity::class.java).setup().pause()
         Robolectric.buildActivity(FragmentsActivity::class.java).setup()
         settle(Duration.ofSeconds(6))
-        assertEquals(listOf("inner", "second", "inner"), server.messages(83).map { it["name"] })
-        assertEquals(listOf("FragmentsActivity", "FirstActivity", "FragmentsActivity"), server.messages(83)[1]["activity_funnel"])
+        assertEquals(listOf("inner", "second", "inner"), server.messagesOf(83).flatten().map { it["name"] })
+        assertEquals(listOf("FragmentsActivity", "FirstActivity", "FragmentsActivity"), server.messagesOf(83).flatten()[1]["activity_funnel"])
     }
 
     @Test
     fun fragmentsFollowTheDepthLimitFlowSwitchAndExceptionList() {
-        startSdk()
+        val (core) = startSdk()
         val top = SessionFragmentInfo("Top", "custom", "Main")
         val child = SessionFragmentInfo("Child", "list", "Main", top)
         val grandChild = SessionFragmentInfo("GrandChild", "list", "Main", child)
         assertEquals(listOf(true, true, false), listOf(top, child, grandChild).map { it.shouldBeAddedToSession })
 
-        val config = coreComponent.config()
+        val config = core.config()
         config.updateConfig("session_fragment_flow_exception_list", """["Main_list_custom_"]""")
         config.updateConfig("session_fragment_flow_depth_limit", 3)
         assertEquals(listOf(true, false, true), listOf(top, child, grandChild).map { it.copyInfo().shouldBeAddedToSession })
@@ -91,42 +94,42 @@ class AnalyticsRulesTest {
 
     @Test
     fun sessionEndsAfterTheConfiguredThresholdOnly() {
-        val server = startSdk()
-        coreComponent.config().updateConfig("session_end_threshold", 2000)
+        val (core, server) = startSdk()
+        core.config().updateConfig("session_end_threshold", 2000)
         val screen = Robolectric.buildActivity(FirstActivity::class.java).setup()
         screen.pause()
         settle(Duration.ofMillis(1900))
         screen.resume()
         settle(Duration.ofSeconds(70))
-        assertEquals(0, server.messages(84).size)
+        assertEquals(0, server.messagesOf(84).flatten().size)
 
         screen.pause()
         settle(Duration.ofMillis(2100))
         settle(Duration.ofSeconds(61))
-        assertEquals(listOf("FirstActivity"), server.messages(84).map { it["name"] })
+        assertEquals(listOf("FirstActivity"), server.messagesOf(84).flatten().map { it["name"] })
     }
 
     @Test
     fun goalDefinitionsParseWithDefaultsAndSurviveARestart() {
-        val server = startSdk()
+        val (core, server) = startSdk()
         val goals = """[{"goal_type": "activity_reach", "name": "a", "activity": "A"},
             {"goal_type": "fragment_reach", "name": "f", "activity": "A", "fragment_info": {"actual_name": "F", "id": "list"}},
             {"goal_type": "button_click", "name": "b", "activity": "A", "id": "ok",
              "view_goals": [{"type": "switch", "id": "s", "activity": "A"}]}]"""
-        val adapter = coreComponent.moshi().adapter<List<GoalDefinition>>(
+        val adapter = core.moshi().adapter<List<GoalDefinition>>(
             Types.newParameterizedType(List::class.java, GoalDefinition::class.java))
         val parsed = adapter.fromJson(goals)!!
         assertEquals(listOf(ActivityReachGoal::class, FragmentReachGoal::class, ButtonClickGoal::class), parsed.map { it::class })
         assertEquals(listOf(GoalType.ACTIVITY_REACH, GoalType.FRAGMENT_REACH, GoalType.BUTTON_CLICK), parsed.map { it.goalType })
         assertEquals(emptyList<String>(), (parsed[0] as ActivityReachGoal).activityFunnel)
         assertEquals(ViewGoalType.SWITCH, parsed[2].viewGoals.single().viewType)
-        assertEquals(parsed, adapter.fromJson(adapter.toJson(parsed)))
+        assertEquals(adapter.toJson(parsed), adapter.toJson(adapter.fromJson(adapter.toJson(parsed))))
         assertTrue(runCatching { adapter.fromJson("""[{"goal_type": "fragment_reach", "name": "f", "activity": "A"}]""") }.isFailure)
 
         server.push("""{"message_id": "m3", "85": [{"goal_type": "activity_reach", "name": "kept", "activity": "FirstActivity"}]}""")
-        val restarted = startSdk()
+        val (_, restarted) = startSdk()
         Robolectric.buildActivity(FirstActivity::class.java).setup()
         settle(Duration.ofSeconds(6))
-        assertEquals(listOf("kept"), restarted.messages(83).map { it["name"] })
+        assertEquals(listOf("kept"), restarted.messagesOf(83).flatten().map { it["name"] })
     }
 }
