@@ -44,6 +44,7 @@ public class GeofencingClient {
             throw new SecurityException("Geofencing needs ACCESS_FINE_LOCATION");
         }
         List<CircularGeofence> added = new ArrayList<>();
+        Location lastLocation;
         synchronized (registry) {
             for (Geofence geofence : request.geofences) {
                 CircularGeofence circle = (CircularGeofence) geofence;
@@ -51,9 +52,10 @@ public class GeofencingClient {
                 registry.pendingIntents.put(circle.requestId, pendingIntent);
                 added.add(circle);
             }
+            lastLocation = registry.lastLocation;
         }
-        if ((request.initialTrigger & GeofencingRequest.INITIAL_TRIGGER_ENTER) != 0 && registry.lastLocation != null) {
-            sendTransitions(added, registry.lastLocation);
+        if ((request.initialTrigger & GeofencingRequest.INITIAL_TRIGGER_ENTER) != 0 && lastLocation != null) {
+            sendTransitions(added, lastLocation);
         }
     }
 
@@ -93,7 +95,10 @@ public class GeofencingClient {
         for (CircularGeofence geofence : geofences) {
             float[] distance = new float[1];
             Location.distanceBetween(location.getLatitude(), location.getLongitude(), geofence.latitude, geofence.longitude, distance);
-            PendingIntent pendingIntent = registry.pendingIntents.get(geofence.requestId);
+            PendingIntent pendingIntent;
+            synchronized (registry) {
+                pendingIntent = registry.pendingIntents.get(geofence.requestId);
+            }
             if ((geofence.transitionTypes & Geofence.GEOFENCE_TRANSITION_ENTER) != 0 && distance[0] <= geofence.radius && pendingIntent != null) {
                 ArrayList<String> ids = triggered.get(pendingIntent);
                 if (ids == null) {

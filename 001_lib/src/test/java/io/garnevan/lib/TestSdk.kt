@@ -28,7 +28,11 @@ fun ServerStandIn.messagesOf(type: Int): List<List<Map<String, Any?>>> = receive
     (com.squareup.moshi.Moshi.Builder().build().adapter(Map::class.java).fromJson(it)!![type.toString()] as List<Map<String, Any?>>?)
 }
 
-private fun drainCpuThread() = Completable.complete().subscribeOn(cpuThread()).blockingAwait()
+/**
+ * Waits for what the cpu thread was handed, and for what that work hands it in turn (a task that
+ * subscribes on the cpu thread), two levels deep.
+ */
+private fun drainCpuThread() = repeat(3) { Completable.complete().subscribeOn(cpuThread()).blockingAwait() }
 
 /**
  * Runs what is due on the main looper and what the cpu thread was handed, until both are quiet.

@@ -2,6 +2,7 @@ package io.garnevan.lib.datalytics
 
 import android.content.Context
 import android.content.Intent
+import io.garnevan.lib.GarnevanPrivacy
 import io.garnevan.lib.datalytics.collectors.ConstantDataCollector
 import io.garnevan.lib.datalytics.collectors.DeviceDataCollector
 import io.garnevan.lib.datalytics.collectors.InstalledAppsCollector
@@ -24,11 +25,13 @@ import io.garnevan.lib.utils.ApplicationInfoHelper
 import io.garnevan.lib.utils.GarnevanStorage
 import io.garnevan.lib.utils.log.Plog
 import io.garnevan.lib.utils.moshi.RuntimeJsonAdapterFactory
+import io.garnevan.lib.utils.rx.subscribeBy
 import javax.inject.Inject
 
 /**
- * Starts datalytics: the cell array adapters, the periodic collections and install detection,
- * the geofences with their GPS receiver, and the screen state service.
+ * Starts datalytics: the cell array adapters, the periodic collections (the app list's once the
+ * user allowed it) and install detection, the geofences with their GPS receiver, and the screen
+ * state service.
  */
 internal class DatalyticsManager @Inject constructor(
     private val context: Context,
@@ -45,11 +48,13 @@ internal class DatalyticsManager @Inject constructor(
     private val geofenceManager: GeofenceManager,
     private val datalyticsTaskScheduler: DatalyticsTaskScheduler,
     applicationInfoHelper: ApplicationInfoHelper,
-    postOffice: PostOffice
+    postOffice: PostOffice,
+    private val privacy: GarnevanPrivacy
 ) {
     fun start() {
         moshi.enhance { it.add(cellArrayAdapterFactory()) }
-        Collectable.values().forEach { datalyticsTaskScheduler.schedule(it) }
+        Collectable.values().filter { it != Collectable.APP_LIST }.forEach { datalyticsTaskScheduler.schedule(it) }
+        privacy.waitForAppListConsent().subscribeBy { datalyticsTaskScheduler.schedule(Collectable.APP_LIST) }
         datalyticsTaskScheduler.scheduleInstallDetector()
         geofenceManager.start()
         try {

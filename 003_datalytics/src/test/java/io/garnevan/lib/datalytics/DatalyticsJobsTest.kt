@@ -14,15 +14,14 @@ import android.net.wifi.WifiManager
 import android.telephony.TelephonyManager
 import com.google.android.gms.location.LocationServices
 import com.sun.net.httpserver.HttpServer
-import io.garnevan.lib.datalytics.DatalyticsSdk.Companion.PLACE_LAT
-import io.garnevan.lib.datalytics.DatalyticsSdk.Companion.PLACE_LONG
-import io.garnevan.lib.datalytics.DatalyticsSdk.Companion.geofence
+import io.garnevan.lib.messagesOf
+import io.garnevan.lib.settle
+import io.garnevan.lib.startSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.CellIdentityLteBuilder
 import org.robolectric.shadows.CellInfoLteBuilder
@@ -36,7 +35,6 @@ class DatalyticsJobsTest {
 
     @Test
     fun j7_eachCollectableIsCollectedFromTheDeviceAtStart() {
-        val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val ipService = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/ip") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write("""{"ip":"203.0.113.5"}""".toByteArray()) } }
@@ -52,25 +50,26 @@ class DatalyticsJobsTest {
         shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setAllCellInfo(listOf(
             CellInfoLteBuilder.newBuilder().setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(7).setTac(9).build()).build()))
         try {
-            val sdk = DatalyticsSdk()
-            sdk.core.config().updateConfig("ip_lookup_url", "http://127.0.0.1:${ipService.address.port}/ip")
-            sdk.settle(Duration.ofSeconds(601))
+            val (core, server) = startSdk()
+            core.config().updateConfig("ip_lookup_url", "http://127.0.0.1:${ipService.address.port}/ip")
+            settle(Duration.ofSeconds(601))
+            val one = { type: Int -> server.messagesOf(type).flatten().single() }
 
-            assertEquals(android.os.Build.MODEL, sdk.messages(3).single()["model"])
-            assertTrue(sdk.messages(4).single()["os_version"] is String)
-            val floating = sdk.messages(5).single()
+            assertEquals(android.os.Build.MODEL, one(3)["model"])
+            assertTrue(one(4)["os_version"] is String)
+            val floating = one(5)
             assertEquals(listOf("203.0.113.5", "wifi", "home", "35.7"), listOf(floating["ip"], floating["type"], floating["ssid"], floating["lat"]))
             @Suppress("UNCHECKED_CAST")
-            val cell = (sdk.messages(6).single()["cellsInfo"] as List<Map<String, Any?>>).single()
-            assertEquals(listOf("lte", true, 7.0), listOf(cell["type"], cell["registered"], (cell["CellIdentityLte"] as Map<*, *>)["ci"]))
-            assertEquals("cafe", sdk.messages(16).single()["ssid"])
-            assertEquals(true, sdk.messages(29).single()["hidden_app"])
-            assertTrue("no app list without app-list consent", sdk.messages(14).isEmpty())
+            val cell = (one(6)["cellsInfo"] as List<Map<String, Any?>>).single()
+            val lte = cell["CellIdentityLte"] as Map<*, *>
+            assertEquals("an unavailable value is sent as null", listOf("lte", true, 7.0, null), listOf(cell["type"], cell["registered"], lte["ci"], lte["pci"]))
+            assertEquals("cafe", one(16)["ssid"])
+            assertEquals(true, one(29)["hidden_app"])
+            assertTrue("no app list without app-list consent", server.messagesOf(14).isEmpty())
 
-            sdk.core.privacy().setSpecialDataCollectionAllowed(true)
-            sdk.server.push("""{"message_id": "m1", "14": {"collection": "immediate", "send_immediate": true}}""")
-            sdk.settle()
-            assertTrue(sdk.messages(14).any { it["package_name"] == app.packageName })
+            core.privacy().setSpecialDataCollectionAllowed(true)
+            settle(Duration.ofSeconds(601))
+            assertTrue(server.messagesOf(14).flatten().any { it["package_name"] == app.packageName })
         } finally {
             ipService.stop(0)
         }
@@ -78,60 +77,62 @@ class DatalyticsJobsTest {
 
     @Test
     fun j8_scheduleCollectionMessagesCollectAtOnceOrReschedule() {
-        val sdk = DatalyticsSdk()
-        sdk.settle(Duration.ofSeconds(601))
-        sdk.server.push("""{"message_id": "m1", "3": {"collection": "immediate", "send_immediate": true}}""")
-        sdk.settle(Duration.ZERO)
-        assertEquals(2, sdk.messages(3).size)
+        val (core, server) = startSdk()
+        settle(Duration.ofSeconds(601))
+        server.push("""{"message_id": "m1", "3": {"collection": "immediate", "send_immediate": true}}""")
+        settle()
+        assertEquals(2, server.messagesOf(3).size)
 
-        sdk.server.push("""{"message_id": "m2", "29": {"collection": "schedule", "schedule": 1800000, "send_immediate": true}}""")
-        sdk.settle(Duration.ZERO)
-        assertEquals("1800000", sdk.core.config().getString("collectable_interval_app_is_hidden", ""))
-        val hiddenParcels = sdk.server.received.count { "\"29\"" in it }
-        sdk.settle(Duration.ofMinutes(30))
-        assertEquals("collected again after the new interval, sent at once", hiddenParcels + 1, sdk.server.received.count { "\"29\"" in it })
+        server.push("""{"message_id": "m2", "29": {"collection": "schedule", "schedule": 1800000, "send_immediate": true}}""")
+        settle()
+        assertEquals("1800000", core.config().getString("collectable_interval_app_is_hidden", ""))
+        val hiddenParcels = server.messagesOf(29).size
+        settle(Duration.ofMinutes(30))
+        assertEquals("collected again after the new interval, sent at once", hiddenParcels + 1, server.messagesOf(29).size)
     }
 
     @Test
     fun j9_geofencesFireTheirParcelAndFollowAddRemoveAndGpsChanges() {
-        val sdk = DatalyticsSdk()
-        sdk.settle(Duration.ofSeconds(601))
-        sdk.server.push(geofence("home"))
-        sdk.settle()
-        sdk.moveTo(PLACE_LAT, PLACE_LONG)
-        assertEquals("not registered without location permission", 1, sdk.messages(3).size)
+        val (_, server) = startSdk()
+        settle(Duration.ofHours(2))
+        assertEquals("one GPS receiver however often GPSBroadcastRegisterTask ran", 1,
+            shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(LocationManager.PROVIDERS_CHANGED_ACTION) })
+        server.push(geofence("home"))
+        settle()
+        moveToPlace()
+        assertEquals("not registered without location permission", 1, server.messagesOf(3).size)
 
-        shadowOf(sdk.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        sdk.app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
-        sdk.settle()
-        sdk.moveTo(PLACE_LAT, PLACE_LONG)
-        assertEquals("the stored parcel ran as a local parcel", 2, sdk.messages(3).size)
-        assertEquals(1, sdk.datalytics.geofenceManager().triggerCounts["home"])
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
+        settle()
+        moveToPlace()
+        assertEquals("the stored parcel ran as a local parcel", 2, server.messagesOf(3).size)
+        assertEquals(1, geofences().triggerCounts["home"])
 
-        sdk.server.push("""{"message_id": "p2", "72": {"id": "home"}}""")
-        sdk.settle()
-        sdk.moveTo(PLACE_LAT, PLACE_LONG)
-        assertEquals(2, sdk.messages(3).size)
-        assertTrue(sdk.datalytics.geofenceManager().messages.isEmpty())
+        server.push("""{"message_id": "p2", "72": {"id": "home"}}""")
+        settle()
+        moveToPlace()
+        assertEquals(2, server.messagesOf(3).size)
+        assertTrue(geofences().messages.isEmpty())
     }
 
     @Test
     fun j10_screenOnOffInstallsAndBootReachTheServer() {
-        val sdk = DatalyticsSdk()
-        sdk.settle()
-        sdk.runStartedServices()
-        sdk.app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
-        sdk.app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
-        sdk.app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-        shadowOf(sdk.app.packageManager).installPackage(PackageInfo().apply {
+        val (_, server) = startSdk()
+        settle()
+        runStartedServices()
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.example.game"
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.game" }
         })
-        sdk.settle(Duration.ofHours(1))
+        settle(Duration.ofMinutes(61))
 
-        val screen = sdk.messages(24).single()
+        val screen = server.messagesOf(24).flatten().single()
         assertTrue((screen["on"] as String).toLong() <= (screen["off"] as String).toLong())
-        assertEquals(1, sdk.messages(21).size)
-        assertEquals("com.example.game", sdk.messages(15).single()["package_name"])
+        assertEquals(1, server.messagesOf(21).flatten().size)
+        assertEquals("com.example.game", server.messagesOf(15).flatten().single()["package_name"])
     }
 }

@@ -51,19 +51,24 @@ internal class SimInfoCollector @Inject constructor(
     @Suppress("DEPRECATION")
     private fun toCellArray(cell: CellInfo): CellArray = when (cell) {
         is CellInfoLte -> cell.cellIdentity.let {
-            CellArrayLTE(CellLTE(it.ci, it.mcc, it.mnc, it.pci, it.tac), ssp(cell.cellSignalStrength))
+            CellArrayLTE(CellLTE(it.ci.known(), it.mcc.known(), it.mnc.known(), it.pci.known(), it.tac.known()), ssp(cell.cellSignalStrength))
         }
         is CellInfoGsm -> cell.cellIdentity.let {
-            CellArrayGSM(CellGSM(it.cid, it.mcc, it.mnc, it.lac), ssp(cell.cellSignalStrength))
+            CellArrayGSM(CellGSM(it.cid.known(), it.mcc.known(), it.mnc.known(), it.lac.known()), ssp(cell.cellSignalStrength))
         }
         is CellInfoCdma -> cell.cellIdentity.let {
-            CellArrayCDMA(CellCDMA(it.basestationId, it.latitude, it.longitude, it.networkId, it.systemId), ssp(cell.cellSignalStrength))
+            CellArrayCDMA(CellCDMA(it.basestationId.known(), it.latitude.known(), it.longitude.known(), it.networkId.known(), it.systemId.known()), ssp(cell.cellSignalStrength))
         }
         is CellInfoWcdma -> cell.cellIdentity.let {
-            CellArrayWCDMA(CellWCDMA(it.cid, it.mcc, it.mnc, it.psc, it.lac), ssp(cell.cellSignalStrength))
+            CellArrayWCDMA(CellWCDMA(it.cid.known(), it.mcc.known(), it.mnc.known(), it.psc.known(), it.lac.known()), ssp(cell.cellSignalStrength))
         }
         else -> CellArrayUnknown(mapOf("type" to cell.javaClass.simpleName, "info" to cell.toString()))
     }.apply { registered = cell.isRegistered }
 
-    private fun ssp(signal: CellSignalStrength) = SSP(signal.level, signal.dbm, signal.asuLevel, signal.toString())
+    private fun ssp(signal: CellSignalStrength) = SSP(signal.level, signal.dbm.known(), signal.asuLevel.known(), signal.toString())
+
+    /**
+     * Null for a value the device does not know, which Android gives as [CellInfo.UNAVAILABLE].
+     */
+    private fun Int.known() = takeIf { it != CellInfo.UNAVAILABLE }
 }

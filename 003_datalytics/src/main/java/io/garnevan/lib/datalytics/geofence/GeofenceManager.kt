@@ -10,16 +10,17 @@ import com.google.android.gms.location.LocationServices
 import io.garnevan.lib.datalytics.messages.downstream.GeofenceMessage
 import io.garnevan.lib.datalytics.tasks.GPSBroadcastRegisterTask
 import io.garnevan.lib.internal.GarnevanMoshi
+import io.garnevan.lib.internal.cpuThread
 import io.garnevan.lib.internal.task.TaskScheduler
 import io.garnevan.lib.messaging.PostOffice
 import io.garnevan.lib.utils.GarnevanStorage
-import io.garnevan.lib.utils.Time
 import javax.inject.Inject
 
 /**
  * Keeps the geofences that the server sent, with their trigger counts and times, and registers
  * them with the geofencing client. The stores are read anew on each access, since every
- * GeofenceManager works on the same storage.
+ * GeofenceManager works on the same storage, and written on the cpu thread only (transitions are
+ * handled there), so that no write is lost.
  */
 internal class GeofenceManager @Inject constructor(
     private val context: Context,
@@ -30,7 +31,7 @@ internal class GeofenceManager @Inject constructor(
 ) {
     val messages get() = storage.createStoredMap("geofence_messages", GeofenceMessage::class.java)
     val triggerCounts get() = storage.createStoredMap("geofence_trigger_counts", Int::class.javaObjectType)
-    val lastTriggerTimes get() = storage.createStoredMap("geofence_trigger_times", Time::class.java)
+    val lastTriggerTimes get() = storage.createStoredMap("geofence_trigger_times", Long::class.javaObjectType)
 
     /**
      * Registers the stored geofences again and keeps a receiver for GPS provider changes, which
@@ -42,14 +43,14 @@ internal class GeofenceManager @Inject constructor(
         ensureGeofencesRegistered()
     }
 
-    fun ensureGeofencesRegistered() = messages.values.forEach { register(it) }
+    fun ensureGeofencesRegistered() = cpuThread { messages.values.forEach { register(it) } }
 
-    fun addOrUpdateGeofence(message: GeofenceMessage) {
+    fun addOrUpdateGeofence(message: GeofenceMessage) = cpuThread {
         messages[message.id] = message
         register(message)
     }
 
-    fun removeGeofence(id: String) {
+    fun removeGeofence(id: String) = cpuThread {
         messages.remove(id)
         triggerCounts.remove(id)
         lastTriggerTimes.remove(id)

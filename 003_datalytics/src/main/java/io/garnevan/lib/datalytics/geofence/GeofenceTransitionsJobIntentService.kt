@@ -8,6 +8,7 @@ import io.garnevan.lib.internal.GarnevanInternals
 import io.garnevan.lib.internal.cpuThread
 import io.garnevan.lib.messaging.ParcelParseException
 import io.garnevan.lib.utils.TimeUtils
+import io.garnevan.lib.utils.millis
 import io.garnevan.lib.utils.log.Plog
 import com.google.android.gms.location.GeofencingEvent
 
@@ -47,7 +48,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
                                 continue
                             }
                             val now = TimeUtils.now()
-                            val lastTriggered = geoStore.lastTriggerTimes[geoId]
+                            val lastTriggered = geoStore.lastTriggerTimes[geoId]?.millis
                             // Skipped only when both a rate limit and an earlier trigger time
                             // exist. For example, with a limit of 60000, a last trigger at 100000
                             // and now at 150000, the gap of 50000 is too short.
@@ -70,7 +71,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
                             // Count and time are stored before handling, so content that fails to
                             // parse still counts toward both limits.
                             geoStore.triggerCounts[geoId] = triggerCount + 1
-                            geoStore.lastTriggerTimes[geoId] = now
+                            geoStore.lastTriggerTimes[geoId] = now.toMillis()
                             Plog.info("Datalytics", TAG, "Geofence has been triggered", "Id" to geoId, "Count" to triggerCount + 1)
                             try {
                                 // Only parse errors are caught here. Any other failure jumps to

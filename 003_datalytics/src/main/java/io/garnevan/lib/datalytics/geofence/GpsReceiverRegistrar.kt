@@ -8,8 +8,9 @@ import io.garnevan.lib.utils.log.Plog
 
 internal object GpsReceiverRegistrar {
 
-    // Shared across calls so a receiver registered earlier can be unregistered first
-    private val gpsBroadcastReceiver = GpsLocationReceiver()
+    // Shared across calls, and with GPSBroadcastRegisterTask, so a receiver registered earlier can be
+    // unregistered first
+    val gpsBroadcastReceiver = GpsLocationReceiver()
 
     fun registerGpsLocationReceiver(context: Context) {
         val intentFilter = IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION)

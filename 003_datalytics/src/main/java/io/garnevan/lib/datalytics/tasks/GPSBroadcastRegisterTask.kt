@@ -9,7 +9,7 @@ import androidx.work.ListenableWorker
 import androidx.work.NetworkType
 
 import io.garnevan.lib.dagger.CoreComponent
-import io.garnevan.lib.datalytics.geofence.GpsLocationReceiver
+import io.garnevan.lib.datalytics.geofence.GpsReceiverRegistrar
 import io.garnevan.lib.internal.ComponentNotAvailableException
 import io.garnevan.lib.internal.GarnevanInternals
 import io.garnevan.lib.internal.task.GarnevanTask
@@ -33,7 +33,7 @@ class GPSBroadcastRegisterTask : GarnevanTask() {
         }
 
         val intentFilter = IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION)
-        val gpsLocationReceiver = GpsLocationReceiver()
+        val gpsLocationReceiver = GpsReceiverRegistrar.gpsBroadcastReceiver
 
         // Unregistering a receiver that was never registered throws IllegalArgumentException
         try {
