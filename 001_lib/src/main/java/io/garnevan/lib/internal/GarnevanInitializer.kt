@@ -48,6 +48,7 @@ class GarnevanInitializer : ContentProvider() {
         val notification = DaggerNotificationComponent.builder().setComponent(core).build()
         GarnevanInternals.registerComponent(NotificationComponent::class.java, notification)
         notification.notificationRouter().route()
+        notification.notificationAppInstaller().scheduleInstallCheck()
         return true
     }
 

@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonClass
 import io.garnevan.lib.messaging.PostOffice
 import io.garnevan.lib.notification.messages.upstream.DownloadedAppInstallMessage
 import io.garnevan.lib.utils.GarnevanStorage
+import io.garnevan.lib.utils.Millis
 import io.garnevan.lib.utils.Time
 import javax.inject.Inject
 
@@ -29,5 +30,7 @@ internal class AppDownload(
     @Json(name = "message_id") val messageId: String,
     @Json(name = "package_name") val packageName: String,
     @Json(name = "open_immediate") val openImmediate: Boolean,
-    @Json(name = "time_to_install") val timeToInstall: Time?
+    @Json(name = "time_to_install") val timeToInstall: Time?,
+    /** When the install is checked; set once the download has completed. */
+    @Json(name = "install_due_time") @Millis val installDueTime: Time? = null
 )

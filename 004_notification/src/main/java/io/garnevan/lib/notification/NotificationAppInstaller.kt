@@ -15,6 +15,7 @@ import io.garnevan.lib.notification.a.NotificationComponent
 import io.garnevan.lib.utils.ApplicationInfoHelper
 import io.garnevan.lib.utils.GarnevanStorage
 import io.garnevan.lib.utils.Time
+import io.garnevan.lib.utils.TimeUtils
 import io.garnevan.lib.utils.log.Plog
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
@@ -54,20 +55,33 @@ class NotificationAppInstaller @Inject constructor(
             context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(apkUri, APK_MIME_TYPE)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION))
         }
-        appInstallStore.pendingInstalls[download.packageName] = download
-        taskScheduler.scheduleTask(AppInstallCheckTask.Options, download.timeToInstall ?: DEFAULT_TIME_TO_INSTALL)
+        appInstallStore.pendingInstalls[download.packageName] = AppDownload(download.messageId, download.packageName,
+            download.openImmediate, download.timeToInstall, TimeUtils.now() + (download.timeToInstall ?: DEFAULT_TIME_TO_INSTALL))
+        scheduleInstallCheck()
     }
 
     /**
-     * Reports each waiting app that is installed now; those that are not are given up.
+     * Reports each waiting app whose time to install has passed if it is installed now, and gives
+     * it up either way; the others wait for the next check.
      */
     internal fun checkPendingInstalls() {
-        appInstallStore.pendingInstalls.values.toList().forEach { download ->
+        val now = TimeUtils.now()
+        appInstallStore.pendingInstalls.values.filter { (it.installDueTime ?: now) <= now }.forEach { download ->
             appInstallStore.pendingInstalls.remove(download.packageName)
             if (applicationInfoHelper.getApplicationDetails(download.packageName) != null) {
                 appInstallStore.reportInstall(download, applicationInfoHelper.getApplicationVersion(download.packageName))
             }
         }
+        scheduleInstallCheck()
+    }
+
+    /**
+     * Schedules the install check for the earliest time to install among the waiting apps, if any
+     * wait (also at start, for those kept across a restart).
+     */
+    fun scheduleInstallCheck() {
+        val due = appInstallStore.pendingInstalls.values.map { it.installDueTime ?: TimeUtils.now() }.minOrNull() ?: return
+        taskScheduler.scheduleTask(AppInstallCheckTask.Options, due - TimeUtils.now())
     }
 
     companion object {

@@ -66,13 +66,17 @@ internal abstract class NotificationApplier(
 ) : () -> Unit
 
 /**
- * The popup of a dialog action shows its icon from a web address; any other icon is reported.
+ * The icon of a dialog action is a web address or a drawable name; a name the app does not ship
+ * is reported.
  */
 internal class DialogIconApplier(r: NotificationErrorHandler, j: GarnevanMoshi, m: NotificationMessage, e: MutableMap<String, String?>,
                                  i: ImageDownloader, c: Context, b: Notification.Builder) : NotificationApplier(r, j, m, e, i, c, b) {
     override fun invoke() {
         val icon = (message.action as? DialogAction)?.iconUrl
-        if (!icon.isNullOrBlank() && !icon.isValidWebUrl()) errorReporter.report(message, ICON_NOT_EXIST)
+        if (!icon.isNullOrBlank() && !icon.isValidWebUrl() && IconResolver.resolveIconId(context, icon) == 0) {
+            errorMetadata["dialog_icon"] = icon
+            errorReporter.report(message, ICON_NOT_EXIST)
+        }
     }
 }
 
@@ -85,7 +89,10 @@ internal class ButtonsApplier(r: NotificationErrorHandler, j: GarnevanMoshi, m: 
     override fun invoke() {
         message.buttons.sortedBy { it.order }.forEach { button ->
             val iconId = IconResolver.resolveIconId(context, button.icon)
-            if (!button.icon.isNullOrBlank() && iconId == 0) errorReporter.report(message, ICON_NOT_EXIST)
+            if (!button.icon.isNullOrBlank() && iconId == 0) {
+                errorMetadata["button_icon_${button.id}"] = button.icon
+                errorReporter.report(message, ICON_NOT_EXIST)
+            }
             builder.addAction(iconId, button.text, actionServiceIntent(context, json, message, "clicked", button.id))
         }
     }

@@ -14,6 +14,7 @@ import io.garnevan.lib.notification.utils.ImageDownloader
 import io.garnevan.lib.notification.utils.NotificationResourceProvider
 import io.garnevan.lib.utils.ApplicationInfoHelper
 import io.garnevan.lib.utils.GarnevanStorage
+import io.garnevan.lib.utils.log.Plog
 import io.reactivex.Single
 import java.util.concurrent.ConcurrentLinkedQueue
 import javax.inject.Inject
@@ -50,14 +51,21 @@ class NotificationManager @Inject constructor(
     internal fun takeWaitingMessage(): NotificationMessage? = waitingMessages.poll()
 
     /**
-     * Builds the notification, shows it under the message id and tells the app's listener.
+     * Builds the notification, shows it under the message id, plays its own sound and tells the app's
+     * listener.
      */
     fun showNotification(message: NotificationMessage): Single<Notification> =
         notificationDependencies.buildNotification(message).doOnSuccess { notification ->
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as SystemNotificationManager).notify(message.messageId, NOTIFICATION_ID, notification)
+            notificationDependencies.playSound(message)
             val listener = GarnevanInternals.getComponent(NotificationComponent::class.java)?.garnevanNotification()?.listener
-            listener?.onNotification(message.toNotificationData())
-            message.customContent?.let { listener?.onCustomContentNotification(it) }
+            // The notification is shown: a failing listener of the app does not make it a failed build.
+            try {
+                listener?.onNotification(message.toNotificationData())
+                message.customContent?.let { listener?.onCustomContentNotification(it) }
+            } catch (e: Exception) {
+                Plog.error("Notification", "The app's notification listener failed", e, "Message Id" to message.messageId)
+            }
         }
 
     companion object {

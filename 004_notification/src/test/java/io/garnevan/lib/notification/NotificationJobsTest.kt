@@ -5,15 +5,16 @@ import android.app.Notification
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.drawable.Icon
-import android.os.Looper
 import android.provider.Settings
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import io.garnevan.lib.messagesOf
 import io.garnevan.lib.notification.ui.PopupDialogActivity
 import io.garnevan.lib.notification.ui.WebViewActivity
+import io.garnevan.lib.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -30,7 +31,7 @@ class NotificationJobsTest : NotificationTestBase() {
     @Test
     fun `J11 a pushed notification is built by every step, shown, reported and told to the listener`() {
         push("""{"message_id":"m1","title":"Hi","content":"Body","big_content":"Long body","image":"$url/pic.png",
-            "icon":"$url/icon.png","small_icon_url":"$url/small.png","ticker":"tick","ongoing":true,"auto_cancel":false,
+            "big_icon":"$url/big.png","icon":"$url/icon.png","small_icon_url":"$url/small.png","ticker":"tick","ongoing":true,"auto_cancel":false,
             "channel_id":"unknown","led_color":-65536,"badge":3,"priority":2,"custom_content":{"k":"v"},
             "buttons":[{"btn_id":"b1","btn_content":"Open","btn_action":{"action_type":"A"}}]}""")
         push("""{"message_id":"m2","buttons":"not a list"}""")
@@ -39,7 +40,7 @@ class NotificationJobsTest : NotificationTestBase() {
         assertEquals("Hi", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Body", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(Notification.BigPictureStyle::class.java.name, n.extras.getString(Notification.EXTRA_TEMPLATE))
-        assertEquals(listOf("/pic.png", "/small.png", "/icon-m.png"), requested)
+        assertEquals(listOf("/big.png", "/pic.png", "/small.png", "/icon-m.png"), requested)
         assertEquals(Icon.TYPE_BITMAP, n.smallIcon.type)
         assertEquals(listOf("Open"), n.actions.map { it.title.toString() })
         assertEquals("tick", n.tickerText.toString())
@@ -51,7 +52,7 @@ class NotificationJobsTest : NotificationTestBase() {
         assertEquals(Notification.PRIORITY_MAX, n.priority)
         assertEquals(listOf("shown m1", "custom {k=v}"), events)
         assertEquals(listOf("m1" to "PUBLISHED", "m2" to "PARSE_FAILED"),
-            received(41).map { it["orig_msg_id"] to it["status"] })
+            server.messagesOf(41).flatten().map { it["orig_msg_id"] to it["status"] })
     }
 
     @Test
@@ -67,7 +68,7 @@ class NotificationJobsTest : NotificationTestBase() {
         runService(n.deleteIntent)
 
         assertEquals(listOf("clicked" to null, "clicked" to "b1", "dismissed" to null),
-            received(42).map { it["response_action"] to it["btn_id"] })
+            server.messagesOf(42).flatten().map { it["response_action"] to it["btn_id"] })
         assertEquals(listOf("shown m1", "click m1", "button b1 m1", "dismiss m1"), events)
     }
 
@@ -76,7 +77,7 @@ class NotificationJobsTest : NotificationTestBase() {
         push("""{"message_id":"m1","title":"T","action":{"action_type":"G","title":"Rate us","content":"How was it?",
             "inputs":["comment"],"buttons":[{"btn_id":"ok","btn_content":"Send","btn_action":{"action_type":"W","url":"https://example.com/p"}}]},
             "buttons":[{"btn_id":"dl","btn_content":"Get","btn_action":{"action_type":"L","dl_url":"$url/app.apk",
-            "package_name":"com.example.game","time_to_install":60}}]}""")
+            "package_name":"com.example.game","time_to_install":600}}]}""")
         val n = shown("m1")!!
 
         runService(n.contentIntent)
@@ -100,13 +101,13 @@ class NotificationJobsTest : NotificationTestBase() {
         settle()
         assertEquals(NotificationAppInstaller.APK_MIME_TYPE, shadowOf(app).nextStartedActivity.type)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.game"; versionName = "2.0" })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
-        settle()
+        settle(Duration.ofSeconds(600))
+        settle(SENT)
 
         notification.garnevanNotification().sendNotificationToUser(mapOf("title" to "Hello"), customId = "friend")
-        settle()
-        assertEquals(listOf(mapOf("comment" to "great")), received(22).map { it["data"] })
-        assertEquals(listOf("com.example.game" to "2.0"), received(43).map { it["package_name"] to it["app_version"] })
-        assertEquals(listOf("friend"), received(40).map { it["receiver_cid"] })
+        settle(SENT)
+        assertEquals(listOf(mapOf("comment" to "great")), server.messagesOf(22).flatten().map { it["data"] })
+        assertEquals(listOf("com.example.game" to "2.0"), server.messagesOf(43).flatten().map { it["package_name"] to it["app_version"] })
+        assertEquals(listOf("friend"), server.messagesOf(40).flatten().map { it["receiver_cid"] })
     }
 }

@@ -3,43 +3,43 @@ package io.garnevan.lib.notification
 import android.app.Application
 import android.app.Notification
 import android.app.PendingIntent
-import android.os.Looper
-import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpServer
 import io.garnevan.lib.dagger.CoreComponent
-import io.garnevan.lib.internal.GarnevanInitializer
 import io.garnevan.lib.internal.GarnevanInternals
-import io.garnevan.lib.internal.cpuThread
 import io.garnevan.lib.notification.a.NotificationComponent
+import io.garnevan.lib.settle
+import io.garnevan.lib.startSdk
 import io.garnevan.server.ServerStandIn
-import io.reactivex.Completable
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Base64
 import android.app.NotificationManager as SystemNotificationManager
 
 /**
- * Starts the SDK as the host app would, connects the server stand-in, serves images from a
- * loopback HTTP server and records what the app's listener is told.
+ * Starts the SDK as the host app would (the core's startSdk), serves images from a loopback HTTP
+ * server and records what the app's listener is told. The SDK's wall clock (TimeUtils) follows the
+ * main looper's, so that times to install pass as the tests let time pass.
  */
+@Config(instrumentedPackages = ["io.garnevan.lib.utils.TimeUtils"])
 abstract class NotificationTestBase {
     protected val app: Application get() = RuntimeEnvironment.getApplication()
+    protected lateinit var core: CoreComponent
     protected lateinit var server: ServerStandIn
     protected lateinit var url: String
     protected val requested = mutableListOf<String>()
     protected val events = mutableListOf<String>()
     private lateinit var images: HttpServer
 
-    protected val core get() = GarnevanInternals.getComponent(CoreComponent::class.java)!!
     protected val notification get() = GarnevanInternals.getComponent(NotificationComponent::class.java)!!
 
     @Before
-    fun startSdk() {
+    fun start() {
         images = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { exchange ->
                 val path = exchange.requestURI.path
@@ -51,8 +51,7 @@ abstract class NotificationTestBase {
             start()
         }
         url = "http://127.0.0.1:${images.address.port}"
-        Robolectric.setupContentProvider(GarnevanInitializer::class.java)
-        server = ServerStandIn.connect(core.postOffice())
+        startSdk().let { (c, s) -> core = c; server = s }
         notification.garnevanNotification().setNotificationListener(object : GarnevanNotificationListener {
             override fun onNotification(data: NotificationData) { events += "shown ${data.messageId}" }
             override fun onCustomContentNotification(contentMap: Map<String, Any>) { events += "custom $contentMap" }
@@ -67,15 +66,10 @@ abstract class NotificationTestBase {
     @After
     fun stopImages() = images.stop(0)
 
-    /** Lets the main looper's timers and the cpu thread's work run until both are quiet. */
-    protected fun settle() = repeat(3) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        Completable.complete().subscribeOn(cpuThread()).blockingAwait()
-    }
-
+    /** Pushes a notification body and lets it be shown and its status be sent. */
     protected fun push(body: String) {
         server.push("""{"message_id":"parcel","1":$body}""")
-        settle()
+        settle(SENT)
     }
 
     protected fun shown(messageId: String): Notification? =
@@ -84,16 +78,13 @@ abstract class NotificationTestBase {
     /** Delivers a notification's PendingIntent to NotificationActionService, as Android would. */
     protected fun runService(intent: PendingIntent) {
         Robolectric.buildIntentService(NotificationActionService::class.java, shadowOf(intent).savedIntent).create().handleIntent()
-        settle()
-    }
-
-    /** The upstream messages of a type the server received, in order. */
-    @Suppress("UNCHECKED_CAST")
-    protected fun received(type: Int): List<Map<String, Any?>> = server.received.flatMap {
-        (Moshi.Builder().build().adapter(Map::class.java).fromJson(it)!![type.toString()] as? List<Map<String, Any?>>).orEmpty()
+        settle(SENT)
     }
 
     companion object {
+        /** Upstream messages are sent SOON: within five seconds. */
+        val SENT: Duration = Duration.ofSeconds(5)
+
         val PNG: ByteArray = Base64.getDecoder()
             .decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=")
     }

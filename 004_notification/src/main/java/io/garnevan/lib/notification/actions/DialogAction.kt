@@ -9,8 +9,8 @@ import io.garnevan.lib.notification.ui.PopupDialogActivity
 import io.garnevan.lib.utils.log.Plog
 
 /**
- * Opens PopupDialogActivity with this dialog: an icon from a web address, a title, a content, an
- * input field per entry of [inputs] (each its label) and buttons with their own actions.
+ * Opens PopupDialogActivity with this dialog: an icon (web address or drawable name), a title, a
+ * content, an input field per entry of [inputs] (each its label) and buttons with their own actions.
  */
 @JsonClass(generateAdapter = true)
 class DialogAction(

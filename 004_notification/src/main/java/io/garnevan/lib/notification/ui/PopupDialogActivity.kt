@@ -18,14 +18,16 @@ import io.garnevan.lib.notification.actions.DialogAction
 import io.garnevan.lib.notification.messages.downstream.NotificationButton
 import io.garnevan.lib.notification.messages.downstream.NotificationMessage
 import io.garnevan.lib.notification.messages.upstream.UserInputDataMessage
+import io.garnevan.lib.notification.utils.IconResolver
 import io.garnevan.lib.notification.utils.ImageDownloader
 import io.garnevan.lib.utils.isValidWebUrl
 import io.garnevan.lib.utils.rx.justDo
 import javax.inject.Inject
 
 /**
- * Shows a dialog action: its icon, title, content, an input field per input and its buttons. A
- * button sends what was typed as UserInputDataMessage, runs its own action and closes the dialog.
+ * Shows a dialog action: its icon (downloaded, or the app's drawable of that name), title, content,
+ * an input field per input and its buttons. A button sends what was typed as UserInputDataMessage,
+ * runs its own action and closes the dialog.
  */
 class PopupDialogActivity : Activity() {
     @Inject lateinit var garnevanMoshi: GarnevanMoshi
@@ -59,7 +61,7 @@ class PopupDialogActivity : Activity() {
         if (iconUrl.isValidWebUrl()) cpuThread {
             val bitmap = imageDownloader.downloadBitmap(iconUrl!!)
             runOnUiThread { icon.setImageBitmap(bitmap) }
-        }
+        } else IconResolver.resolveIconId(this, iconUrl).takeIf { it != 0 }?.let { icon.setImageResource(it) }
     }
 
     private fun onButtonClick(message: NotificationMessage, dialog: DialogAction, fields: List<EditText>, button: NotificationButton) {

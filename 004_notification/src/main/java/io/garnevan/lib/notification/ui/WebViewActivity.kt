@@ -24,7 +24,6 @@ class WebViewActivity : Activity() {
         val url = intent.getStringExtra("webview_url")
         if (url == null || !url.isValidWebUrl()) return finish()
         val webView = WebView(this)
-        webView.settings.javaScriptEnabled = true
         webView.webViewClient = WebViewClient()
         setContentView(webView)
         webView.loadUrl(url)
