@@ -14,6 +14,7 @@ class Time(val time: Long, val timeUnit: TimeUnit) : Comparable<Time> {
     fun toMillis() = timeUnit.toMillis(time)
     fun toSeconds() = timeUnit.toSeconds(time)
 
+    operator fun plus(other: Time) = millis(toMillis() + other.toMillis())
     operator fun minus(other: Time) = millis(toMillis() - other.toMillis())
     override fun compareTo(other: Time) = toMillis().compareTo(other.toMillis())
     override fun equals(other: Any?) = other is Time && other.toMillis() == toMillis()
