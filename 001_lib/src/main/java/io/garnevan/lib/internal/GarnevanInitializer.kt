@@ -36,6 +36,8 @@ class GarnevanInitializer : ContentProvider() {
         val analytics = AnalyticsComponentImpl.builder().setCoreComponent(core).build()
         GarnevanInternals.registerComponent(AnalyticsComponent::class.java, analytics)
         application.registerActivityLifecycleCallbacks(analytics.getEventTracker())
+        // The session manager updates the goal funnels that the goal tracker then checks, so it
+        // subscribes to the tracker's events first.
         analytics.getSessionManager().start()
         analytics.getGoalManager().start()
         analytics.getMessageManager().start()
