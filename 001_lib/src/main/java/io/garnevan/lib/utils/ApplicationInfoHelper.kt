@@ -20,8 +20,8 @@ class ApplicationInfoHelper @Inject constructor(private val context: Context) {
         null
     }
 
-    fun getApplicationVersionCode(packageName: String = context.packageName): Long? =
-        packageInfo(packageName)?.let { if (Build.VERSION.SDK_INT >= 28) it.longVersionCode else it.versionCode.toLong() }
+    fun getApplicationVersionCode(): Long? =
+        packageInfo(context.packageName)?.let { if (Build.VERSION.SDK_INT >= 28) it.longVersionCode else it.versionCode.toLong() }
 
     fun getApplicationVersion(packageName: String = context.packageName): String? = packageInfo(packageName)?.versionName
 

@@ -15,7 +15,6 @@ import kotlin.reflect.KClass
 abstract class OneTimeTaskOptions {
     abstract fun taskId(): String
     abstract fun task(): KClass<out GarnevanTask>
-    open fun networkType() = NetworkType.NOT_REQUIRED
 }
 
 /**

@@ -21,11 +21,11 @@ class TaskScheduler @Inject constructor() {
     /**
      * Runs the task once after [time], or at once without it.
      */
-    fun scheduleTask(options: OneTimeTaskOptions, time: Time? = null, inputData: Data = Data.EMPTY) {
+    fun scheduleTask(options: OneTimeTaskOptions, time: Time? = null) {
         val taskId = options.taskId()
         schedule(taskId, time?.toMillis() ?: 0) {
             synchronized(waiting) { waiting.remove(taskId) }
-            run(taskId, options.task().java, inputData)
+            run(taskId, options.task().java, Data.EMPTY)
         }
     }
 

@@ -7,6 +7,5 @@ enum class LogLevel(val priority: Int) {
     DEBUG(Log.DEBUG),
     INFO(Log.INFO),
     WARN(Log.WARN),
-    ERROR(Log.ERROR),
-    WTF(Log.ASSERT)
+    ERROR(Log.ERROR)
 }

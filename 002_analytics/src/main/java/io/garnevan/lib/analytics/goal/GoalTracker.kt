@@ -26,12 +26,6 @@ class GoalTracker @Inject internal constructor(
 ) {
 
     /**
-     * View goals are kept in the store in a separate map from the other goal types.
-     * Activity view goals are looked up in the view goal map, while reach and button click goals
-     * are looked up in the other map and filtered by type.
-     */
-
-    /**
      * Subscribes the handlers below to the activity and fragment events of the tracker.
      */
     fun start() {
@@ -44,6 +38,12 @@ class GoalTracker @Inject internal constructor(
         appLifecycleListener.fragmentPaused.map { sessionFragmentInfoOf(it) to it }
             .flatMapCompletable(FragmentViewGoalHandler(this)).justDo("Goal")
     }
+
+    /**
+     * View goals are kept in the store in a separate map from the other goal types.
+     * Activity view goals are looked up in the view goal map, while reach and button click goals
+     * are looked up in the other map and filtered by type.
+     */
 
     companion object {
         /**

@@ -28,7 +28,8 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
      */
     override fun onHandleWork(intent: Intent) {
         try {
-            // The outer catch also takes Throwables that are not Exceptions, such as Errors.
+            // The outer catch takes what handing the work to the cpu thread throws; the cpu thread
+            // logs what the work itself throws, Errors included.
             cpuThread {
                 try {
                     val component = GarnevanInternals.getComponent<DatalyticsComponent>() ?: throw ComponentNotAvailableException("datalytics")
