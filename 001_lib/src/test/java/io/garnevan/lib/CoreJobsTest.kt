@@ -2,13 +2,17 @@ package io.garnevan.lib
 
 import android.app.Activity
 import com.squareup.moshi.JsonClass
+import io.garnevan.lib.analytics.dagger.AnalyticsComponent
 import io.garnevan.lib.dagger.CoreComponent
+import io.garnevan.lib.datalytics.component.DatalyticsComponent
 import io.garnevan.lib.internal.GarnevanInternals
 import io.garnevan.lib.messaging.SendPriority
+import io.garnevan.lib.notification.a.NotificationComponent
 import io.garnevan.lib.messaging.TypedUpstreamMessage
 import io.garnevan.lib.utils.GarnevanStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +33,9 @@ class CoreJobsTest {
     fun startRegistersTheCoreAndFollowsTheAppLifecycle() {
         val (core, _) = startSdk()
         assertTrue(GarnevanInternals.getComponent(CoreComponent::class.java) === core)
+        assertNotNull(GarnevanInternals.getComponent(AnalyticsComponent::class.java))
+        assertNotNull(GarnevanInternals.getComponent(DatalyticsComponent::class.java))
+        assertNotNull(GarnevanInternals.getComponent(NotificationComponent::class.java))
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         assertTrue(core.garnevanLifecycle().isAppOpened)
         activity.pause()
