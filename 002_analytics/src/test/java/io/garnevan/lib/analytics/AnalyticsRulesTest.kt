@@ -5,12 +5,14 @@ import io.garnevan.lib.analytics.goal.ActivityReachGoal
 import io.garnevan.lib.analytics.goal.ButtonClickGoal
 import io.garnevan.lib.analytics.goal.FragmentReachGoal
 import io.garnevan.lib.analytics.goal.GoalDefinition
+import io.garnevan.lib.analytics.goal.GoalMessageFragmentInfo
 import io.garnevan.lib.analytics.goal.GoalType
 import io.garnevan.lib.analytics.goal.ViewGoalData
 import io.garnevan.lib.analytics.goal.ViewGoalTargetValue
 import io.garnevan.lib.analytics.goal.ViewGoalType
 import io.garnevan.lib.analytics.goal.areErrorTargetsMet
 import io.garnevan.lib.analytics.goal.endsWithPath
+import io.garnevan.lib.analytics.goal.extractErrorViewGoals
 import io.garnevan.lib.messagesOf
 import io.garnevan.lib.settle
 import io.garnevan.lib.startSdk
@@ -46,6 +48,8 @@ class AnalyticsRulesTest {
         assertTrue(listOf(viewGoal("stat_error_view_goal", ok)).areErrorTargetsMet())
         assertFalse(listOf(viewGoal("ok", ViewGoalTargetValue("OK"))).areErrorTargetsMet())
         assertFalse(listOf(viewGoal(null, ok)).areErrorTargetsMet())
+        val unread = ViewGoalData("stat_error_view_goal", listOf(ok), ViewGoalType.TEXT_VIEW, "id", "A", GoalFragmentInfo("F", null, "list", "A"))
+        assertEquals(GoalMessageFragmentInfo("F", "list"), listOf(unread).extractErrorViewGoals().single().goalMessageFragmentInfo)
     }
 
     @Test

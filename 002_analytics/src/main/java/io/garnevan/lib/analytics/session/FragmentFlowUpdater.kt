@@ -11,22 +11,19 @@ internal class FragmentFlowUpdater(
 ) : Consumer<MutableList<SessionFragment>> {
 
     override fun accept(fragmentFlow: MutableList<SessionFragment>) {
-        // An empty flow, or a flow whose last fragment is not info.fragmentName, returns before any
+        // An empty flow, or a flow whose last fragment is not info.fragmentName, throws before any
         // duration is changed or saved.
         if(fragmentFlow.isEmpty()) {
-            Completable.error(AnalyticsException("Empty fragmentFlow",
+            throw AnalyticsException("Empty fragmentFlow",
                 "Activity" to info.activityName,
                 "Id" to info.fragmentId)
-            )
-            return
         }
 
         if(fragmentFlow.last().name != info.fragmentName) {
-            Completable.error(AnalyticsException("Wrong value as last seen fragment in fragmentFlow",
+            throw AnalyticsException("Wrong value as last seen fragment in fragmentFlow",
                 "Expected Last Seen Fragment" to info.fragmentName,
                 "Current" to fragmentFlow.last().name
-            ))
-            return
+            )
         }
 
         // For example, startTime 2000 and now 5000 add 3000. The change is persisted by saving the

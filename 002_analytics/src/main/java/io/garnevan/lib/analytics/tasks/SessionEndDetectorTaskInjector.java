@@ -11,14 +11,25 @@ import javax.inject.Provider;
  * Fills SessionEndDetectorTask fields after construction instead of through its constructor.
  */
 public final class SessionEndDetectorTaskInjector implements MembersInjector<SessionEndDetectorTask> {
-  private Provider<SessionFlowManager> sessionFlowManagerProvider;
+  private final Provider<SessionFlowManager> sessionFlowManagerProvider;
 
-  private Provider<GarnevanLifecycle> garnevanLifecycleProvider;
+  private final Provider<GarnevanLifecycle> garnevanLifecycleProvider;
+
+  private SessionEndDetectorTaskInjector(Provider<SessionFlowManager> sessionFlowManagerProvider,
+      Provider<GarnevanLifecycle> garnevanLifecycleProvider) {
+    this.sessionFlowManagerProvider = sessionFlowManagerProvider;
+    this.garnevanLifecycleProvider = garnevanLifecycleProvider;
+  }
+
+  public static MembersInjector<SessionEndDetectorTask> create(
+      Provider<SessionFlowManager> sessionFlowManagerProvider,
+      Provider<GarnevanLifecycle> garnevanLifecycleProvider) {
+    return new SessionEndDetectorTaskInjector(sessionFlowManagerProvider, garnevanLifecycleProvider);
+  }
 
   @Override
   public void injectMembers(SessionEndDetectorTask instance) {
-    // Both providers are read here, so they must be set before injectMembers runs, or the call
-    // fails with a NullPointerException.
+    // Both providers are given to create, and each is read anew on every call.
     injectSessionFlowManager(instance, sessionFlowManagerProvider.get());
     injectGarnevanLifecycle(instance, garnevanLifecycleProvider.get());
   }

@@ -17,6 +17,7 @@ private fun getListenerDirect(view: View): View.OnClickListener? {
     val viewClass = "android.view.View"
     try {
         val onClickListenerField = Class.forName(viewClass).getDeclaredField("mOnClickListener")
+        onClickListenerField.isAccessible = true
         listener = onClickListenerField.get(view) as View.OnClickListener?
     } catch (e: NoSuchFieldException) {
         Plog.error("Reflection", "No Such Field.")
