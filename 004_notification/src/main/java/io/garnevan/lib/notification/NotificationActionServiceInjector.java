@@ -16,17 +16,37 @@ import javax.inject.Provider;
  * through a constructor here.
  */
 public final class NotificationActionServiceInjector implements MembersInjector<NotificationActionService> {
-  private Provider<GarnevanMoshi> garnevanMoshi;
+  private final Provider<GarnevanMoshi> garnevanMoshi;
 
-  private Provider<Context> context;
+  private final Provider<Context> context;
 
-  private Provider<PostOffice> postOffice;
+  private final Provider<PostOffice> postOffice;
 
-  private Provider<NetworkInfoHelper> networkInfoHelper;
+  private final Provider<NetworkInfoHelper> networkInfoHelper;
 
-  private Provider<ActionHandler> actionHandler;
+  private final Provider<ActionHandler> actionHandler;
 
-  private Provider<AppInstallStore> notificationStore;
+  private final Provider<AppInstallStore> notificationStore;
+
+  private NotificationActionServiceInjector(Provider<GarnevanMoshi> garnevanMoshi,
+      Provider<Context> context, Provider<PostOffice> postOffice,
+      Provider<NetworkInfoHelper> networkInfoHelper, Provider<ActionHandler> actionHandler,
+      Provider<AppInstallStore> notificationStore) {
+    this.garnevanMoshi = garnevanMoshi;
+    this.context = context;
+    this.postOffice = postOffice;
+    this.networkInfoHelper = networkInfoHelper;
+    this.actionHandler = actionHandler;
+    this.notificationStore = notificationStore;
+  }
+
+  public static MembersInjector<NotificationActionService> create(
+      Provider<GarnevanMoshi> garnevanMoshi, Provider<Context> context,
+      Provider<PostOffice> postOffice, Provider<NetworkInfoHelper> networkInfoHelper,
+      Provider<ActionHandler> actionHandler, Provider<AppInstallStore> notificationStore) {
+    return new NotificationActionServiceInjector(garnevanMoshi, context, postOffice,
+        networkInfoHelper, actionHandler, notificationStore);
+  }
 
   @Override
   public void injectMembers(NotificationActionService instance) {

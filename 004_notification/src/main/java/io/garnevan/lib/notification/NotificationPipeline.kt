@@ -208,7 +208,8 @@ internal class NotificationPipeline(
                         else -> ""
                     }
 
-                    val lastDociIndex = iconUrl.lastIndexOf(".")
+                    // Without a dot in the last path segment the suffix goes at the end.
+                    val lastDociIndex = iconUrl.lastIndexOf(".").takeIf { it > iconUrl.lastIndexOf("/") } ?: iconUrl.length
                     val extension = iconUrl.substring(lastDociIndex)
                     val prefix = iconUrl.substring(0, lastDociIndex)
                     val deviceIconUrl = "$prefix$density$extension"
