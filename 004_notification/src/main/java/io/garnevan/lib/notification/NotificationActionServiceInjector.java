@@ -28,7 +28,7 @@ public final class NotificationActionServiceInjector implements MembersInjector<
 
   private final Provider<AppInstallStore> notificationStore;
 
-  private NotificationActionServiceInjector(Provider<GarnevanMoshi> garnevanMoshi,
+  public NotificationActionServiceInjector(Provider<GarnevanMoshi> garnevanMoshi,
       Provider<Context> context, Provider<PostOffice> postOffice,
       Provider<NetworkInfoHelper> networkInfoHelper, Provider<ActionHandler> actionHandler,
       Provider<AppInstallStore> notificationStore) {
@@ -38,14 +38,6 @@ public final class NotificationActionServiceInjector implements MembersInjector<
     this.networkInfoHelper = networkInfoHelper;
     this.actionHandler = actionHandler;
     this.notificationStore = notificationStore;
-  }
-
-  public static MembersInjector<NotificationActionService> create(
-      Provider<GarnevanMoshi> garnevanMoshi, Provider<Context> context,
-      Provider<PostOffice> postOffice, Provider<NetworkInfoHelper> networkInfoHelper,
-      Provider<ActionHandler> actionHandler, Provider<AppInstallStore> notificationStore) {
-    return new NotificationActionServiceInjector(garnevanMoshi, context, postOffice,
-        networkInfoHelper, actionHandler, notificationStore);
   }
 
   @Override

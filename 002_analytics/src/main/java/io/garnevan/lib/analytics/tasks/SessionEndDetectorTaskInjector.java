@@ -15,21 +15,15 @@ public final class SessionEndDetectorTaskInjector implements MembersInjector<Ses
 
   private final Provider<GarnevanLifecycle> garnevanLifecycleProvider;
 
-  private SessionEndDetectorTaskInjector(Provider<SessionFlowManager> sessionFlowManagerProvider,
+  public SessionEndDetectorTaskInjector(Provider<SessionFlowManager> sessionFlowManagerProvider,
       Provider<GarnevanLifecycle> garnevanLifecycleProvider) {
     this.sessionFlowManagerProvider = sessionFlowManagerProvider;
     this.garnevanLifecycleProvider = garnevanLifecycleProvider;
   }
 
-  public static MembersInjector<SessionEndDetectorTask> create(
-      Provider<SessionFlowManager> sessionFlowManagerProvider,
-      Provider<GarnevanLifecycle> garnevanLifecycleProvider) {
-    return new SessionEndDetectorTaskInjector(sessionFlowManagerProvider, garnevanLifecycleProvider);
-  }
-
   @Override
   public void injectMembers(SessionEndDetectorTask instance) {
-    // Both providers are given to create, and each is read anew on every call.
+    // Both providers come from the constructor, and each is read anew on every call.
     injectSessionFlowManager(instance, sessionFlowManagerProvider.get());
     injectGarnevanLifecycle(instance, garnevanLifecycleProvider.get());
   }
