@@ -14,11 +14,11 @@ class GarnevanPrivacy @Inject constructor(private val garnevanConfig: GarnevanCo
   /**
    * A missing stored user consent counts as granted.
    */
-  private val consentProvideRelay = BehaviorRelay.createDefault(garnevanConfig.userConsentProvided ?: true)
+  private val userConsentRelay = BehaviorRelay.createDefault(garnevanConfig.userConsentProvided ?: true)
   private val appListConsentRelay = BehaviorRelay.createDefault(garnevanConfig.appListConsentProvided)
 
-  fun getUserConsentProvided() = if (consentProvideRelay.hasValue())
-    consentProvideRelay.value
+  fun getUserConsentProvided() = if (userConsentRelay.hasValue())
+    userConsentRelay.value
         ?: true // falls back to consent when the relay holds no value
   else true
 
@@ -31,7 +31,7 @@ class GarnevanPrivacy @Inject constructor(private val garnevanConfig: GarnevanCo
    * distinctUntilChanged drops repeated identical values.
    */
   val onUserConsent
-    get() = consentProvideRelay.observeOn(cpuThread())
+    get() = userConsentRelay.observeOn(cpuThread())
         .distinctUntilChanged()
 
   val onAppListConsent
@@ -39,7 +39,7 @@ class GarnevanPrivacy @Inject constructor(private val garnevanConfig: GarnevanCo
         .distinctUntilChanged()
 
   fun setUserConsent(userAccepted: Boolean) {
-    consentProvideRelay.accept(userAccepted)
+    userConsentRelay.accept(userAccepted)
 
     garnevanConfig.updateConfig("user_consent_provided", userAccepted)
   }
