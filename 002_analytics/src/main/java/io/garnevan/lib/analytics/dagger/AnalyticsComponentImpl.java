@@ -16,11 +16,11 @@ import io.garnevan.lib.analytics.goal.GoalMessageSelector;
 import io.garnevan.lib.analytics.goal.GoalStore;
 import io.garnevan.lib.analytics.goal.GoalTracker;
 import io.garnevan.lib.analytics.messages.MessageManager;
-import io.garnevan.lib.analytics.messages.MessagesFactory;
+import io.garnevan.lib.analytics.messages.MessageManagerFactory;
 import io.garnevan.lib.analytics.session.SessionFlowManager;
+import io.garnevan.lib.analytics.session.SessionFlowManagerFactory;
 import io.garnevan.lib.analytics.session.SessionIdProvider;
-import io.garnevan.lib.analytics.session.SessionManagerFactory;
-import io.garnevan.lib.analytics.session.SessionStorageFactory;
+import io.garnevan.lib.analytics.session.SessionIdProviderFactory;
 import io.garnevan.lib.analytics.tasks.SessionEndDetectorTask;
 import io.garnevan.lib.analytics.tasks.SessionEndDetectorTaskInjector;
 import io.garnevan.lib.analytics.utils.AnalyticsDatabase;
@@ -57,7 +57,7 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
 
   private Provider<GarnevanStorage> garnevanStorageProvider;
 
-  private Provider<SessionIdProvider> sessionStorageProvider;
+  private Provider<SessionIdProvider> sessionIdProviderProvider;
 
   private Provider<ApplicationInfoHelper> applicationInfoHelperProvider;
 
@@ -88,11 +88,11 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
     this.taskSchedulerProvider = new TaskSchedulerProvider(coreComponentParam);
     this.analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTracker::new);
     this.garnevanStorageProvider = new GarnevanStorageProvider(coreComponentParam);
-    this.sessionStorageProvider = SessionStorageFactory.create(garnevanStorageProvider);
+    this.sessionIdProviderProvider = SessionIdProviderFactory.create(garnevanStorageProvider);
     this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(coreComponentParam);
-    this.sessionFlowManagerProvider = DoubleCheck.provider(SessionManagerFactory.create(analyticsDatabaseProvider, postOfficeProvider, garnevanConfigProvider, garnevanLifecycleProvider, taskSchedulerProvider, analyticsTrackerProvider, sessionStorageProvider, applicationInfoHelperProvider, garnevanStorageProvider));
-    this.goalTrackerProvider = DoubleCheck.provider(() -> new GoalTracker(analyticsTrackerProvider.get(), new ActivityGoalChecker(postOfficeProvider.get(), sessionStorageProvider.get()), new FragmentGoalChecker(postOfficeProvider.get(), sessionStorageProvider.get()), new ButtonGoalChecker(postOfficeProvider.get(), sessionStorageProvider.get()), new GoalStore(garnevanStorageProvider.get(), new GoalMessageSelector(applicationInfoHelperProvider.get())), getMoshi()));
-    this.messageManagerProvider = MessagesFactory.create(postOfficeProvider, goalTrackerProvider);
+    this.sessionFlowManagerProvider = DoubleCheck.provider(SessionFlowManagerFactory.create(analyticsDatabaseProvider, postOfficeProvider, garnevanConfigProvider, garnevanLifecycleProvider, taskSchedulerProvider, analyticsTrackerProvider, sessionIdProviderProvider, applicationInfoHelperProvider, garnevanStorageProvider));
+    this.goalTrackerProvider = DoubleCheck.provider(() -> new GoalTracker(analyticsTrackerProvider.get(), new ActivityGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new FragmentGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new ButtonGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new GoalStore(garnevanStorageProvider.get(), new GoalMessageSelector(applicationInfoHelperProvider.get())), getMoshi()));
+    this.messageManagerProvider = MessageManagerFactory.create(postOfficeProvider, goalTrackerProvider);
   }
 
   @Override

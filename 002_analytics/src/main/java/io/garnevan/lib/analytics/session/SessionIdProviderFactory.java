@@ -9,10 +9,10 @@ import javax.inject.Provider;
 /**
  * Dagger factory that builds a SessionIdProvider over GarnevanStorage.
  */
-public final class SessionStorageFactory implements Factory<SessionIdProvider> {
+public final class SessionIdProviderFactory implements Factory<SessionIdProvider> {
   private final Provider<GarnevanStorage> storageProvider;
 
-  private SessionStorageFactory(Provider<GarnevanStorage> storageProvider) {
+  private SessionIdProviderFactory(Provider<GarnevanStorage> storageProvider) {
     this.storageProvider = storageProvider;
   }
 
@@ -23,7 +23,7 @@ public final class SessionStorageFactory implements Factory<SessionIdProvider> {
     return new SessionIdProvider(storageProvider.get());
   }
 
-  public static SessionStorageFactory create(Provider<GarnevanStorage> storageProvider) {
-    return new SessionStorageFactory(storageProvider);
+  public static SessionIdProviderFactory create(Provider<GarnevanStorage> storageProvider) {
+    return new SessionIdProviderFactory(storageProvider);
   }
 }

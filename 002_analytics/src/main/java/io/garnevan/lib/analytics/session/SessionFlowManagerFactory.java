@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Dagger factory for SessionFlowManager that holds nine providers and resolves none of them until
  * get is called.
  */
-public final class SessionManagerFactory implements Factory<SessionFlowManager> {
+public final class SessionFlowManagerFactory implements Factory<SessionFlowManager> {
   private final Provider<AnalyticsDatabase> analyticsDatabaseProvider;
 
   private final Provider<PostOffice> postOfficeProvider;
@@ -31,20 +31,19 @@ public final class SessionManagerFactory implements Factory<SessionFlowManager> 
   private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
   /**
-   * The field is named for session storage but supplies a SessionIdProvider, which
-   * SessionStorageFactory builds from GarnevanStorage.
+   * Supplies the SessionIdProvider that SessionIdProviderFactory builds from GarnevanStorage.
    */
-  private final Provider<SessionIdProvider> sessionStorageProvider;
+  private final Provider<SessionIdProvider> sessionIdProviderProvider;
 
   private final Provider<ApplicationInfoHelper> applicationInfoHelperProvider;
 
   private final Provider<GarnevanStorage> storageProvider;
 
-  private SessionManagerFactory(Provider<AnalyticsDatabase> analyticsDatabaseProvider,
+  private SessionFlowManagerFactory(Provider<AnalyticsDatabase> analyticsDatabaseProvider,
       Provider<PostOffice> postOfficeProvider, Provider<GarnevanConfig> configProvider,
       Provider<GarnevanLifecycle> lifecycleProvider, Provider<TaskScheduler> taskSchedulerProvider,
       Provider<AnalyticsTracker> analyticsTrackerProvider,
-      Provider<SessionIdProvider> sessionStorageProvider,
+      Provider<SessionIdProvider> sessionIdProviderProvider,
       Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
       Provider<GarnevanStorage> storageProvider) {
     this.analyticsDatabaseProvider = analyticsDatabaseProvider;
@@ -53,7 +52,7 @@ public final class SessionManagerFactory implements Factory<SessionFlowManager> 
     this.lifecycleProvider = lifecycleProvider;
     this.taskSchedulerProvider = taskSchedulerProvider;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
-    this.sessionStorageProvider = sessionStorageProvider;
+    this.sessionIdProviderProvider = sessionIdProviderProvider;
     this.applicationInfoHelperProvider = applicationInfoHelperProvider;
     this.storageProvider = storageProvider;
   }
@@ -66,19 +65,19 @@ public final class SessionManagerFactory implements Factory<SessionFlowManager> 
   public SessionFlowManager get() {
     // Argument order must match the SessionFlowManager constructor exactly; several parameters
     // differ only by type, so a swap shows up as a compile error only where the types differ.
-    return new SessionFlowManager(analyticsDatabaseProvider.get(), postOfficeProvider.get(), configProvider.get(), lifecycleProvider.get(), taskSchedulerProvider.get(), analyticsTrackerProvider.get(), sessionStorageProvider.get(), applicationInfoHelperProvider.get(), storageProvider.get());
+    return new SessionFlowManager(analyticsDatabaseProvider.get(), postOfficeProvider.get(), configProvider.get(), lifecycleProvider.get(), taskSchedulerProvider.get(), analyticsTrackerProvider.get(), sessionIdProviderProvider.get(), applicationInfoHelperProvider.get(), storageProvider.get());
   }
 
   /**
    * Static entry point used in place of the private constructor; it only stores the providers.
    */
-  public static SessionManagerFactory create(Provider<AnalyticsDatabase> analyticsDatabaseProvider,
+  public static SessionFlowManagerFactory create(Provider<AnalyticsDatabase> analyticsDatabaseProvider,
       Provider<PostOffice> postOfficeProvider, Provider<GarnevanConfig> configProvider,
       Provider<GarnevanLifecycle> lifecycleProvider, Provider<TaskScheduler> taskSchedulerProvider,
       Provider<AnalyticsTracker> analyticsTrackerProvider,
-      Provider<SessionIdProvider> sessionStorageProvider,
+      Provider<SessionIdProvider> sessionIdProviderProvider,
       Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
       Provider<GarnevanStorage> storageProvider) {
-    return new SessionManagerFactory(analyticsDatabaseProvider, postOfficeProvider, configProvider, lifecycleProvider, taskSchedulerProvider, analyticsTrackerProvider, sessionStorageProvider, applicationInfoHelperProvider, storageProvider);
+    return new SessionFlowManagerFactory(analyticsDatabaseProvider, postOfficeProvider, configProvider, lifecycleProvider, taskSchedulerProvider, analyticsTrackerProvider, sessionIdProviderProvider, applicationInfoHelperProvider, storageProvider);
   }
 }

@@ -10,24 +10,24 @@ import javax.inject.Provider;
 /**
  * Dagger factory for MessageManager; construction happens only in get, never at creation.
  */
-public final class MessagesFactory implements Factory<MessageManager> {
+public final class MessageManagerFactory implements Factory<MessageManager> {
   private final Provider<PostOffice> postOfficeProvider;
 
-  private final Provider<GoalTracker> goalProvider;
+  private final Provider<GoalTracker> goalTrackerProvider;
 
-  private MessagesFactory(Provider<PostOffice> postOfficeProvider, Provider<GoalTracker> goalProvider) {
+  private MessageManagerFactory(Provider<PostOffice> postOfficeProvider, Provider<GoalTracker> goalTrackerProvider) {
     this.postOfficeProvider = postOfficeProvider;
-    this.goalProvider = goalProvider;
+    this.goalTrackerProvider = goalTrackerProvider;
   }
 
   @Override
   public MessageManager get() {
     // Each call resolves both providers again, so any instance sharing depends on their bindings,
     // not on this factory.
-    return new MessageManager(postOfficeProvider.get(), goalProvider.get());
+    return new MessageManager(postOfficeProvider.get(), goalTrackerProvider.get());
   }
 
-  public static MessagesFactory create(Provider<PostOffice> postOfficeProvider, Provider<GoalTracker> goalProvider) {
-    return new MessagesFactory(postOfficeProvider, goalProvider);
+  public static MessageManagerFactory create(Provider<PostOffice> postOfficeProvider, Provider<GoalTracker> goalTrackerProvider) {
+    return new MessageManagerFactory(postOfficeProvider, goalTrackerProvider);
   }
 }
