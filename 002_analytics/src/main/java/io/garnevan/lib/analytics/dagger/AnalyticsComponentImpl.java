@@ -12,9 +12,9 @@ import io.garnevan.lib.analytics.LifecycleNotifier;
 import io.garnevan.lib.analytics.goal.ActivityGoalChecker;
 import io.garnevan.lib.analytics.goal.ButtonGoalChecker;
 import io.garnevan.lib.analytics.goal.FragmentGoalChecker;
-import io.garnevan.lib.analytics.goal.GoalMessageSelector;
 import io.garnevan.lib.analytics.goal.GoalStore;
 import io.garnevan.lib.analytics.goal.GoalTracker;
+import io.garnevan.lib.analytics.goal.ObfuscatedNameSelector;
 import io.garnevan.lib.analytics.messages.MessageManager;
 import io.garnevan.lib.analytics.messages.MessageManagerFactory;
 import io.garnevan.lib.analytics.session.SessionFlowManager;
@@ -91,7 +91,7 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
     this.sessionIdProviderProvider = SessionIdProviderFactory.create(garnevanStorageProvider);
     this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(coreComponentParam);
     this.sessionFlowManagerProvider = DoubleCheck.provider(SessionFlowManagerFactory.create(analyticsDatabaseProvider, postOfficeProvider, garnevanConfigProvider, garnevanLifecycleProvider, taskSchedulerProvider, analyticsTrackerProvider, sessionIdProviderProvider, applicationInfoHelperProvider, garnevanStorageProvider));
-    this.goalTrackerProvider = DoubleCheck.provider(() -> new GoalTracker(analyticsTrackerProvider.get(), new ActivityGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new FragmentGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new ButtonGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new GoalStore(garnevanStorageProvider.get(), new GoalMessageSelector(applicationInfoHelperProvider.get())), getMoshi()));
+    this.goalTrackerProvider = DoubleCheck.provider(() -> new GoalTracker(analyticsTrackerProvider.get(), new ActivityGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new FragmentGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new ButtonGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new GoalStore(garnevanStorageProvider.get(), new ObfuscatedNameSelector(applicationInfoHelperProvider.get())), getMoshi()));
     this.messageManagerProvider = MessageManagerFactory.create(postOfficeProvider, goalTrackerProvider);
   }
 

@@ -19,7 +19,7 @@ import javax.inject.Inject
  * Keeps the goal definitions in storage and, for the checks, each goal (in [otherGoals]) and its
  * view goals: those of activities in [viewGoals], those of fragments in [viewGoalsByFragmentName].
  */
-class GoalStore @Inject constructor(storage: GarnevanStorage, private val goalMessageSelector: GoalMessageSelector) {
+class GoalStore @Inject constructor(storage: GarnevanStorage, private val obfuscatedNameSelector: ObfuscatedNameSelector) {
     private val definitions = storage.createStoredList("analytics_goals", GoalDefinition::class.java)
     internal val otherGoals = mutableMapOf<Goal, GoalDefinition>()
     internal val viewGoals = mutableMapOf<ViewGoalData, Goal>()
@@ -64,7 +64,7 @@ class GoalStore @Inject constructor(storage: GarnevanStorage, private val goalMe
     }
 
     private fun fragmentInfo(info: GoalMessageFragmentInfo, activityName: String) =
-        GoalFragmentInfo(info.actualName, goalMessageSelector.getMessage(info), info.fragmentId, activityName)
+        GoalFragmentInfo(info.actualName, obfuscatedNameSelector.getObfuscatedName(info), info.fragmentId, activityName)
 
     companion object {
         private const val ERROR_VALUE = "stat_error_view_goal"

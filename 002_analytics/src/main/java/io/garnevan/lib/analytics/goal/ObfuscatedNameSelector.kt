@@ -3,7 +3,7 @@ package io.garnevan.lib.analytics.goal
 import io.garnevan.lib.utils.ApplicationInfoHelper
 import javax.inject.Inject
 
-class GoalMessageSelector @Inject constructor(applicationInfoHelper: ApplicationInfoHelper) {
+class ObfuscatedNameSelector @Inject constructor(applicationInfoHelper: ApplicationInfoHelper) {
 
     /**
      * Read once at construction, so one instance always uses the same version code.
@@ -11,7 +11,7 @@ class GoalMessageSelector @Inject constructor(applicationInfoHelper: Application
     private val versionCode = applicationInfoHelper.getApplicationVersionCode()
 
     /** Looks up the entry for the installed application's version code, if the code is known. */
-    fun getMessage(goalMessageFragmentInfo: GoalMessageFragmentInfo): String? {
+    fun getObfuscatedName(goalMessageFragmentInfo: GoalMessageFragmentInfo): String? {
         // Returns null when the version code is unknown or has no entry in the map.
         return versionCode?.let { goalMessageFragmentInfo.obfuscatedNames[it] }
     }
