@@ -79,7 +79,7 @@ class SessionFlowManager @Inject constructor(
         if (activities.isEmpty()) GoalFunnels.activityFunnel = mutableListOf()
         val isNewActivity = activities.isEmpty() || activities.last().name != activityName
         Completable.fromCallable(ActivityFlowUpdater(this, activityName, notifMessageId))
-            .andThen(if (isNewActivity) Completable.fromCallable(GoalCategoryAdder(activityName)) else Completable.complete())
+            .andThen(if (isNewActivity) Completable.fromCallable(ActivityFunnelAdder(activityName)) else Completable.complete())
     }
 
     internal fun onFragmentResume(info: SessionFragmentInfo): Completable = Completable.fromAction {

@@ -3,8 +3,8 @@ package io.garnevan.lib.analytics.session
 import io.garnevan.lib.analytics.goal.GoalFunnels
 import java.util.concurrent.Callable
 
-internal class GoalCategoryAdder(
-    private val category: String
+internal class ActivityFunnelAdder(
+    private val activityName: String
 ) : Callable<Boolean> {
 
     override fun call(): Boolean {
@@ -12,6 +12,6 @@ internal class GoalCategoryAdder(
         GoalFunnels.fragmentFunnels = mutableMapOf()
 
         // The funnel is a list that keeps repeats, so this always returns true.
-        return GoalFunnels.activityFunnel.add(category)
+        return GoalFunnels.activityFunnel.add(activityName)
     }
 }
