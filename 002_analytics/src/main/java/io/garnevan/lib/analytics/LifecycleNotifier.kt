@@ -16,7 +16,7 @@ import javax.inject.Inject
  * tracker.
  */
 class LifecycleNotifier @Inject constructor
-    (private val appLifecycleListener: AnalyticsTracker) :  FragmentManager.FragmentLifecycleCallbacks(), Application.ActivityLifecycleCallbacks {
+    (private val analyticsTracker: AnalyticsTracker) :  FragmentManager.FragmentLifecycleCallbacks(), Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = onMainThread {
         Plog.trace("Analytics", "LifeCycleNotifier", "Activity ${activity.javaClass.simpleName} was created.")
         // Fragment callbacks need supportFragmentManager, so for other activities only activity
@@ -42,12 +42,12 @@ class LifecycleNotifier @Inject constructor
 
     override fun onActivityResumed(activity: Activity) = onMainThread {
         Plog.trace("Analytics", "LifeCycleNotifier", "Activity ${activity.javaClass.simpleName} was resumed.")
-        appLifecycleListener.activityResumed.accept(activity)
+        analyticsTracker.activityResumed.accept(activity)
     }
 
     override fun onActivityPaused(activity: Activity) = onMainThread {
         Plog.trace("Analytics", "LifeCycleNotifier", "Activity ${activity.javaClass.simpleName} was paused.")
-        appLifecycleListener.activityPaused.accept(activity)
+        analyticsTracker.activityPaused.accept(activity)
     }
 
     override fun onActivityStopped(activity: Activity) {
@@ -68,14 +68,14 @@ class LifecycleNotifier @Inject constructor
         // The cast cannot fail because isFragmentIgnored already required a ViewGroup view.
         // Fragments hosted directly in a ViewPager are not reported.
         if ((f.view as ViewGroup).parent is ViewPager) return@onMainThread
-        appLifecycleListener.fragmentResumed.accept(f)
+        analyticsTracker.fragmentResumed.accept(f)
     }
 
     override fun onFragmentPaused(fm: FragmentManager, f: Fragment) = onMainThread {
         Plog.trace("Analytics", "LifeCycleNotifier", "Fragment ${f.javaClass.canonicalName} paused.")
         if (isFragmentIgnored(f)) return@onMainThread
         if ((f.view as ViewGroup).parent is ViewPager) return@onMainThread
-        appLifecycleListener.fragmentPaused.accept(f)
+        analyticsTracker.fragmentPaused.accept(f)
     }
 
     // Skips fragments inflated from a layout, fragments lacking a ViewGroup view, and fragments

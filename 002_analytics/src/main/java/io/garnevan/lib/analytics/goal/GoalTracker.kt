@@ -17,7 +17,7 @@ import io.reactivex.functions.Function
 import javax.inject.Inject
 
 class GoalTracker @Inject internal constructor(
-    val appLifecycleListener: AnalyticsTracker,
+    val analyticsTracker: AnalyticsTracker,
     internal val activityReachHandler: ActivityGoalChecker,
     internal val fragmentReachHandler: FragmentGoalChecker,
     internal val buttonClickHandler: ButtonGoalChecker,
@@ -29,13 +29,13 @@ class GoalTracker @Inject internal constructor(
      * Subscribes the handlers below to the activity and fragment events of the tracker.
      */
     fun start() {
-        appLifecycleListener.activityResumed.flatMapCompletable(ActivityReachGoalHandler(this)).justDo("Goal")
-        appLifecycleListener.activityResumed.flatMapCompletable(ActivityButtonClickGoalHandler(this)).justDo("Goal")
-        appLifecycleListener.activityPaused.flatMapCompletable(ActivityViewGoalHandler(this)).justDo("Goal")
-        val fragmentResumed = appLifecycleListener.fragmentResumed.map { sessionFragmentInfoOf(it) to it }
+        analyticsTracker.activityResumed.flatMapCompletable(ActivityReachGoalHandler(this)).justDo("Goal")
+        analyticsTracker.activityResumed.flatMapCompletable(ActivityButtonClickGoalHandler(this)).justDo("Goal")
+        analyticsTracker.activityPaused.flatMapCompletable(ActivityViewGoalHandler(this)).justDo("Goal")
+        val fragmentResumed = analyticsTracker.fragmentResumed.map { sessionFragmentInfoOf(it) to it }
         fragmentResumed.flatMapCompletable(FragmentReachGoalHandler(this)).justDo("Goal")
         fragmentResumed.flatMapCompletable(FragmentButtonClickGoalHandler(this)).justDo("Goal")
-        appLifecycleListener.fragmentPaused.map { sessionFragmentInfoOf(it) to it }
+        analyticsTracker.fragmentPaused.map { sessionFragmentInfoOf(it) to it }
             .flatMapCompletable(FragmentViewGoalHandler(this)).justDo("Goal")
     }
 
