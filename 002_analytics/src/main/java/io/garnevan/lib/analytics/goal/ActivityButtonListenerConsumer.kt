@@ -33,7 +33,7 @@ internal class ActivityButtonListenerConsumer(private val goalTracker: GoalTrack
                 // check then run on the CPU thread.
                 listener?.onClick(view)
                 GoalStore.updateViewGoalValues(goal.viewGoalDataList, activity)
-                        .andThen(goalTracker.buttonClickHandler.checkGoal(goal))
+                        .andThen(goalTracker.buttonGoalChecker.checkGoal(goal))
                         .subscribeOn(cpuThread())
                         .justDo("Goal")
             })

@@ -19,7 +19,7 @@ internal class ActivityReachGoalFunction(private val goalTracker: GoalTracker,
         // after that update completes, and the check runs on the CPU thread.
         return valuesUpdate.andThen(
                 Completable.defer(ActivityGoalCheckCallable(
-                        goalTracker.activityReachHandler, goal
+                        goalTracker.activityGoalChecker, goal
                 )).subscribeOn(cpuThread())
         )
     }

@@ -33,7 +33,7 @@ internal class FragmentButtonListenerConsumer(private val goalTracker: GoalTrack
                 // check then run on the fragment's CPU thread.
                 listener?.onClick(view)
                 GoalStore.updateViewGoalValues(goal.viewGoalDataList, fragment)
-                        .andThen(goalTracker.buttonClickHandler.checkGoal(goal))
+                        .andThen(goalTracker.buttonGoalChecker.checkGoal(goal))
                         .subscribeOn(cpuThread())
                         .justDo("Goal")
             })

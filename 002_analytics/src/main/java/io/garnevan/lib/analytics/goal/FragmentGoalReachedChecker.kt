@@ -22,7 +22,7 @@ internal class FragmentGoalReachedChecker(private val goalTracker: GoalTracker,
         // goal.
         return valuesUpdate.andThen(
                 Completable.defer(FragmentGoalCheckCallable(
-                        goalTracker.fragmentReachHandler, goal, sessionFragmentInfo.uniqueKey
+                        goalTracker.fragmentGoalChecker, goal, sessionFragmentInfo.uniqueKey
                 )).subscribeOn(cpuThread())
         )
     }

@@ -18,9 +18,9 @@ import javax.inject.Inject
 
 class GoalTracker @Inject internal constructor(
     val analyticsTracker: AnalyticsTracker,
-    internal val activityReachHandler: ActivityGoalChecker,
-    internal val fragmentReachHandler: FragmentGoalChecker,
-    internal val buttonClickHandler: ButtonGoalChecker,
+    internal val activityGoalChecker: ActivityGoalChecker,
+    internal val fragmentGoalChecker: FragmentGoalChecker,
+    internal val buttonGoalChecker: ButtonGoalChecker,
     val store: GoalStore,
     private val moshi: GarnevanMoshi
 ) {
