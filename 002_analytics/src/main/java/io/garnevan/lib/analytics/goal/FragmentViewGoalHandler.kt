@@ -15,7 +15,7 @@ internal class FragmentViewGoalHandler(private val goalTracker: GoalTracker)
         val fragment = fragmentPair.second
         // Any error from the per-key updates is logged and then swallowed, so this Completable
         // always completes and never fails the fragment pipeline.
-        return goalTracker.store.viewGoalsByFragmentName.run {
+        return goalTracker.store.fragmentViewGoals.run {
             Observable.fromIterable(keys)
                 .filter(FragmentNamePredicate(sessionFragmentInfo))
                 .flatMapCompletable(FragmentGoalListMapper(goalTracker, fragment))

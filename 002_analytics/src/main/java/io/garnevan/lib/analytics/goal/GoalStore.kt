@@ -17,13 +17,13 @@ import javax.inject.Inject
 
 /**
  * Keeps the goal definitions in storage and, for the checks, each goal (in [otherGoals]) and its
- * view goals: those of activities in [viewGoals], those of fragments in [viewGoalsByFragmentName].
+ * view goals: those of activities in [activityViewGoals], those of fragments in [fragmentViewGoals].
  */
 class GoalStore @Inject constructor(storage: GarnevanStorage, private val obfuscatedNameSelector: ObfuscatedNameSelector) {
     private val definitions = storage.createStoredList("analytics_goals", GoalDefinition::class.java)
     internal val otherGoals = mutableMapOf<Goal, GoalDefinition>()
-    internal val viewGoals = mutableMapOf<ViewGoalData, Goal>()
-    internal val viewGoalsByFragmentName = mutableMapOf<ViewGoalData, Goal>()
+    internal val activityViewGoals = mutableMapOf<ViewGoalData, Goal>()
+    internal val fragmentViewGoals = mutableMapOf<ViewGoalData, Goal>()
 
     init {
         load()
@@ -40,8 +40,8 @@ class GoalStore @Inject constructor(storage: GarnevanStorage, private val obfusc
 
     private fun load() {
         otherGoals.clear()
-        viewGoals.clear()
-        viewGoalsByFragmentName.clear()
+        activityViewGoals.clear()
+        fragmentViewGoals.clear()
         for (definition in definitions) {
             val viewGoalDataList = definition.viewGoals.map {
                 ViewGoalData(null, it.targetValues, it.viewType, it.viewID, it.activityClassName,
@@ -59,7 +59,7 @@ class GoalStore @Inject constructor(storage: GarnevanStorage, private val obfusc
                 else -> continue
             }
             otherGoals[goal] = definition
-            viewGoalDataList.forEach { (if (it.goalFragmentInfo == null) viewGoals else viewGoalsByFragmentName)[it] = goal }
+            viewGoalDataList.forEach { (if (it.goalFragmentInfo == null) activityViewGoals else fragmentViewGoals)[it] = goal }
         }
     }
 

@@ -63,7 +63,7 @@ class GoalTracker @Inject internal constructor(
         override fun apply(activity: Activity): CompletableSource {
             // Iterates only the view-goal map's keys; reach and button-click goals live in
             // otherGoals and are never visited here.
-            return Observable.fromIterable(goalTracker.store.viewGoals.keys)
+            return Observable.fromIterable(goalTracker.store.activityViewGoals.keys)
                 .filter(ActivityViewGoalFilter(activity.javaClass.simpleName))
                 .flatMapCompletable(ActivityGoalListMapper(goalTracker, activity)).doOnError {
                     // Only AnalyticsException carries extra data pairs; any other error is logged
