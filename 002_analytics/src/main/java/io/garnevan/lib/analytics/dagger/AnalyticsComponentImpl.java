@@ -23,7 +23,7 @@ import io.garnevan.lib.analytics.session.SessionIdProvider;
 import io.garnevan.lib.analytics.session.SessionIdProviderFactory;
 import io.garnevan.lib.analytics.tasks.SessionEndDetectorTask;
 import io.garnevan.lib.analytics.tasks.SessionEndDetectorTaskInjector;
-import io.garnevan.lib.analytics.utils.AnalyticsDatabase;
+import io.garnevan.lib.analytics.utils.ClickThrottle;
 import io.garnevan.lib.dagger.CoreComponent;
 import io.garnevan.lib.internal.GarnevanConfig;
 import io.garnevan.lib.internal.GarnevanMoshi;
@@ -43,7 +43,7 @@ import javax.inject.Provider;
 public final class AnalyticsComponentImpl implements AnalyticsComponent {
   private final CoreComponent coreComponent;
 
-  private Provider<AnalyticsDatabase> analyticsDatabaseProvider;
+  private Provider<ClickThrottle> clickThrottleProvider;
 
   private Provider<PostOffice> postOfficeProvider;
 
@@ -81,7 +81,7 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
    * the line that hands it on.
    */
   private void initialize(final CoreComponent coreComponentParam) {
-    this.analyticsDatabaseProvider = AnalyticsDatabase::new;
+    this.clickThrottleProvider = ClickThrottle::new;
     this.postOfficeProvider = new PostOfficeProvider(coreComponentParam);
     this.garnevanConfigProvider = new GarnevanConfigProvider(coreComponentParam);
     this.garnevanLifecycleProvider = new GarnevanLifecycleProvider(coreComponentParam);
@@ -90,7 +90,7 @@ public final class AnalyticsComponentImpl implements AnalyticsComponent {
     this.garnevanStorageProvider = new GarnevanStorageProvider(coreComponentParam);
     this.sessionIdProviderProvider = SessionIdProviderFactory.create(garnevanStorageProvider);
     this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(coreComponentParam);
-    this.sessionFlowManagerProvider = DoubleCheck.provider(SessionFlowManagerFactory.create(analyticsDatabaseProvider, postOfficeProvider, garnevanConfigProvider, garnevanLifecycleProvider, taskSchedulerProvider, analyticsTrackerProvider, sessionIdProviderProvider, applicationInfoHelperProvider, garnevanStorageProvider));
+    this.sessionFlowManagerProvider = DoubleCheck.provider(SessionFlowManagerFactory.create(clickThrottleProvider, postOfficeProvider, garnevanConfigProvider, garnevanLifecycleProvider, taskSchedulerProvider, analyticsTrackerProvider, sessionIdProviderProvider, applicationInfoHelperProvider, garnevanStorageProvider));
     this.goalTrackerProvider = DoubleCheck.provider(() -> new GoalTracker(analyticsTrackerProvider.get(), new ActivityGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new FragmentGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new ButtonGoalChecker(postOfficeProvider.get(), sessionIdProviderProvider.get()), new GoalStore(garnevanStorageProvider.get(), new ObfuscatedNameSelector(applicationInfoHelperProvider.get())), getMoshi()));
     this.messageManagerProvider = MessageManagerFactory.create(postOfficeProvider, goalTrackerProvider);
   }

@@ -7,7 +7,7 @@ import io.garnevan.lib.analytics.AnalyticsTracker
 import io.garnevan.lib.analytics.SessionFragmentInfo
 import io.garnevan.lib.analytics.goal.GoalFunnels
 import io.garnevan.lib.analytics.sessionFragmentInfoOf
-import io.garnevan.lib.analytics.utils.AnalyticsDatabase
+import io.garnevan.lib.analytics.utils.ClickThrottle
 import io.garnevan.lib.internal.GarnevanConfig
 import io.garnevan.lib.internal.task.TaskScheduler
 import io.garnevan.lib.messaging.PostOffice
@@ -23,7 +23,7 @@ import javax.inject.Inject
  * closed for the session end threshold, SessionEndDetectorTask ends the session.
  */
 class SessionFlowManager @Inject constructor(
-    analyticsDatabase: AnalyticsDatabase,
+    clickThrottle: ClickThrottle,
     internal val postOffice: PostOffice,
     internal val config: GarnevanConfig,
     private val garnevanLifecycle: GarnevanLifecycle,

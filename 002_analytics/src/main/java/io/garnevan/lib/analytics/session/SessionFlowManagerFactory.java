@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import io.garnevan.lib.GarnevanLifecycle;
 import io.garnevan.lib.analytics.AnalyticsTracker;
-import io.garnevan.lib.analytics.utils.AnalyticsDatabase;
+import io.garnevan.lib.analytics.utils.ClickThrottle;
 import io.garnevan.lib.internal.GarnevanConfig;
 import io.garnevan.lib.internal.task.TaskScheduler;
 import io.garnevan.lib.messaging.PostOffice;
@@ -18,7 +18,7 @@ import javax.inject.Provider;
  * get is called.
  */
 public final class SessionFlowManagerFactory implements Factory<SessionFlowManager> {
-  private final Provider<AnalyticsDatabase> analyticsDatabaseProvider;
+  private final Provider<ClickThrottle> clickThrottleProvider;
 
   private final Provider<PostOffice> postOfficeProvider;
 
@@ -39,14 +39,14 @@ public final class SessionFlowManagerFactory implements Factory<SessionFlowManag
 
   private final Provider<GarnevanStorage> storageProvider;
 
-  private SessionFlowManagerFactory(Provider<AnalyticsDatabase> analyticsDatabaseProvider,
+  private SessionFlowManagerFactory(Provider<ClickThrottle> clickThrottleProvider,
       Provider<PostOffice> postOfficeProvider, Provider<GarnevanConfig> configProvider,
       Provider<GarnevanLifecycle> lifecycleProvider, Provider<TaskScheduler> taskSchedulerProvider,
       Provider<AnalyticsTracker> analyticsTrackerProvider,
       Provider<SessionIdProvider> sessionIdProviderProvider,
       Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
       Provider<GarnevanStorage> storageProvider) {
-    this.analyticsDatabaseProvider = analyticsDatabaseProvider;
+    this.clickThrottleProvider = clickThrottleProvider;
     this.postOfficeProvider = postOfficeProvider;
     this.configProvider = configProvider;
     this.lifecycleProvider = lifecycleProvider;
@@ -65,19 +65,19 @@ public final class SessionFlowManagerFactory implements Factory<SessionFlowManag
   public SessionFlowManager get() {
     // Argument order must match the SessionFlowManager constructor exactly; several parameters
     // differ only by type, so a swap shows up as a compile error only where the types differ.
-    return new SessionFlowManager(analyticsDatabaseProvider.get(), postOfficeProvider.get(), configProvider.get(), lifecycleProvider.get(), taskSchedulerProvider.get(), analyticsTrackerProvider.get(), sessionIdProviderProvider.get(), applicationInfoHelperProvider.get(), storageProvider.get());
+    return new SessionFlowManager(clickThrottleProvider.get(), postOfficeProvider.get(), configProvider.get(), lifecycleProvider.get(), taskSchedulerProvider.get(), analyticsTrackerProvider.get(), sessionIdProviderProvider.get(), applicationInfoHelperProvider.get(), storageProvider.get());
   }
 
   /**
    * Static entry point used in place of the private constructor; it only stores the providers.
    */
-  public static SessionFlowManagerFactory create(Provider<AnalyticsDatabase> analyticsDatabaseProvider,
+  public static SessionFlowManagerFactory create(Provider<ClickThrottle> clickThrottleProvider,
       Provider<PostOffice> postOfficeProvider, Provider<GarnevanConfig> configProvider,
       Provider<GarnevanLifecycle> lifecycleProvider, Provider<TaskScheduler> taskSchedulerProvider,
       Provider<AnalyticsTracker> analyticsTrackerProvider,
       Provider<SessionIdProvider> sessionIdProviderProvider,
       Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
       Provider<GarnevanStorage> storageProvider) {
-    return new SessionFlowManagerFactory(analyticsDatabaseProvider, postOfficeProvider, configProvider, lifecycleProvider, taskSchedulerProvider, analyticsTrackerProvider, sessionIdProviderProvider, applicationInfoHelperProvider, storageProvider);
+    return new SessionFlowManagerFactory(clickThrottleProvider, postOfficeProvider, configProvider, lifecycleProvider, taskSchedulerProvider, analyticsTrackerProvider, sessionIdProviderProvider, applicationInfoHelperProvider, storageProvider);
   }
 }

@@ -2,7 +2,7 @@ package io.garnevan.lib.analytics.utils
 
 import javax.inject.Inject
 
-class AnalyticsDatabase @Inject constructor(){
+class ClickThrottle @Inject constructor(){
     private var lastClickTime:Long=0
     /**
      * Returns the last accepted time, advanced only after more than 1000 ms: calls at 5000, 5600
