@@ -12,8 +12,7 @@ class AnalyticsHelper {
 
 
         override fun invoke(builder: Moshi.Builder) {
-            val  factory= GoalJsonAdapterFactory.createAdapterFactory()
-            builder.add(factory)
+            builder.add(GoalJsonAdapterFactory.createAdapterFactory())
         }
 
         companion object {

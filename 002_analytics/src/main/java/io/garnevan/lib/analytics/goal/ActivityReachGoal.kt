@@ -24,7 +24,7 @@ internal data class ActivityReachGoal(
      * whatever its type or other fields.
      */
     override fun equals(other: Any?): Boolean {
-        return other is GoalDefinition && this.name == (other).name
+        return other is GoalDefinition && this.name == other.name
     }
 
     override fun hashCode(): Int {

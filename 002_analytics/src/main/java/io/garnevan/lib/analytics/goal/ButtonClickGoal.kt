@@ -24,7 +24,7 @@ internal data class ButtonClickGoal(
      * Compares by name only, so this also equals an ActivityReachGoal of the same name.
      */
     override fun equals(other: Any?): Boolean {
-        return other is GoalDefinition && name == (other).name
+        return other is GoalDefinition && name == other.name
     }
 
     override fun hashCode(): Int {

@@ -9,7 +9,7 @@ class ClickThrottle @Inject constructor(){
      * give 5000; 6001 gives 6001.
      */
     fun getThrottledTime(): Long {
-        val now = System.currentTimeMillis();
+        val now = System.currentTimeMillis()
         if (now- lastClickTime > 1000) {
             lastClickTime = now
         }

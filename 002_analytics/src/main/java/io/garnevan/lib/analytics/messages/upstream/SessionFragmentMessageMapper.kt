@@ -12,17 +12,14 @@ internal object SessionFragmentMessageMapper {
     ): List<SessionFragmentMessageWrapper> {
         val fragmentWrappers = mutableListOf<SessionFragmentMessageWrapper>()
         sessionFragments.forEach {
-            val name = it.name
-            val startTime = it.originalStartTime
-            val duration = it.duration
             val fragmentFlowsAtFragment = it.fragmentFlows
             // The wrapper holds this map by reference, so filling it after the wrapper is built
             // still shows up in the wrapper. An empty input list gives an empty result.
             val fragmentFlowsWrapperAtFragment = mutableMapOf<String, List<SessionFragmentMessageWrapper>>()
             val fragmentWrapper = SessionFragmentMessageWrapper(
-                name,
-                startTime,
-                duration,
+                it.name,
+                it.originalStartTime,
+                it.duration,
                 fragmentFlowsWrapperAtFragment
             )
             if (fragmentFlowsAtFragment.isNotEmpty()) {
