@@ -8,7 +8,7 @@ internal fun List<ViewGoalData>.areErrorTargetsMet(): Boolean {
     for (viewGoal in this) {
         // Goals with the error marker or with no targets are skipped, so they can never fail the
         // check.
-        if (viewGoal.textValue != "stat_error_view_goal" && viewGoal.targetValues.isNotEmpty()) {
+        if (viewGoal.textValue != GoalStore.ERROR_VALUE && viewGoal.targetValues.isNotEmpty()) {
             if (viewGoal.textValue == null) {
                 return false
             }
@@ -49,7 +49,7 @@ internal infix fun List<String>.endsWithPath(path: List<String>?): Boolean =
 internal fun List<ViewGoalData>.toValueMap(): Map<String, String?> {
     val valueMap = mutableMapOf<String, String?>()
     for (viewGoal in this) {
-        if (viewGoal.textValue != "stat_error_view_goal") {
+        if (viewGoal.textValue != GoalStore.ERROR_VALUE) {
             // Key is viewID_viewType_ plus the fragment's actualName_fragmentId when present, e.g.
             // title_TEXT_VIEW_ outside fragments; equal keys overwrite earlier values.
             val infoString = StringBuilder().apply {
@@ -73,7 +73,7 @@ internal fun List<ViewGoalData>.extractErrorViewGoals(): List<ViewGoal> {
     forEach {
         // Only goals carrying the error marker are collected; the fragment's actual name and id go
         // into GoalMessageFragmentInfo in that order.
-        if (it.textValue == "stat_error_view_goal") {
+        if (it.textValue == GoalStore.ERROR_VALUE) {
             errorViewGoals.add(ViewGoal(it.viewType, it.targetValues, it.viewID, it.activityClassName,
                     it.goalFragmentInfo?.let { p -> GoalMessageFragmentInfo(p.actualName, p.fragmentId) }))
         }

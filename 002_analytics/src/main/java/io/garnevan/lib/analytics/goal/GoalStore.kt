@@ -67,7 +67,7 @@ class GoalStore @Inject constructor(storage: GarnevanStorage, private val obfusc
         GoalFragmentInfo(info.actualName, obfuscatedNameSelector.getObfuscatedName(info), info.fragmentId, activityName)
 
     companion object {
-        private const val ERROR_VALUE = "stat_error_view_goal"
+        internal const val ERROR_VALUE = "stat_error_view_goal"
 
         /**
          * Reads the values of the view goals that are on this activity, outside its fragments.

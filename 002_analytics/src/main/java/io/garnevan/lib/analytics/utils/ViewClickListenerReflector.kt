@@ -9,7 +9,7 @@ import io.garnevan.lib.utils.log.Plog
  * set or a lookup fails.
  */
 fun getOnClickListener(view: View): View.OnClickListener? {
-    return if (Build.VERSION.SDK_INT >= 14) getListenerFromInfo(view) else getListenerDirect(view)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) getListenerFromInfo(view) else getListenerDirect(view)
 }
 
 private fun getListenerDirect(view: View): View.OnClickListener? {
