@@ -6,8 +6,8 @@ import android.content.Intent
 import io.garnevan.lib.internal.GarnevanInternals
 import io.garnevan.lib.internal.GarnevanMoshi
 import io.garnevan.lib.messaging.PostOffice
-import io.garnevan.lib.notification.a.NotificationComponent
 import io.garnevan.lib.notification.actions.ActionHandler
+import io.garnevan.lib.notification.dagger.NotificationComponent
 import io.garnevan.lib.notification.messages.downstream.NotificationMessage
 import io.garnevan.lib.notification.messages.upstream.NotificationActionMessage
 import io.garnevan.lib.utils.NetworkInfoHelper

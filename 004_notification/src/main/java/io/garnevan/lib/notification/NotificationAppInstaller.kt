@@ -11,7 +11,7 @@ import io.garnevan.lib.internal.GarnevanInternals
 import io.garnevan.lib.internal.task.GarnevanTask
 import io.garnevan.lib.internal.task.OneTimeTaskOptions
 import io.garnevan.lib.internal.task.TaskScheduler
-import io.garnevan.lib.notification.a.NotificationComponent
+import io.garnevan.lib.notification.dagger.NotificationComponent
 import io.garnevan.lib.utils.ApplicationInfoHelper
 import io.garnevan.lib.utils.GarnevanStorage
 import io.garnevan.lib.utils.Time

@@ -7,7 +7,7 @@ import io.garnevan.lib.internal.GarnevanConfig
 import io.garnevan.lib.internal.GarnevanInternals
 import io.garnevan.lib.internal.GarnevanMoshi
 import io.garnevan.lib.internal.task.TaskScheduler
-import io.garnevan.lib.notification.a.NotificationComponent
+import io.garnevan.lib.notification.dagger.NotificationComponent
 import io.garnevan.lib.notification.messages.downstream.NotificationMessage
 import io.garnevan.lib.notification.tasks.NotificationBuildTask
 import io.garnevan.lib.notification.utils.ImageDownloader

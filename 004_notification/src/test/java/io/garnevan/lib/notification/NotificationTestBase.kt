@@ -6,7 +6,7 @@ import android.app.PendingIntent
 import com.sun.net.httpserver.HttpServer
 import io.garnevan.lib.dagger.CoreComponent
 import io.garnevan.lib.internal.GarnevanInternals
-import io.garnevan.lib.notification.a.NotificationComponent
+import io.garnevan.lib.notification.dagger.NotificationComponent
 import io.garnevan.lib.settle
 import io.garnevan.lib.startSdk
 import io.garnevan.server.ServerStandIn

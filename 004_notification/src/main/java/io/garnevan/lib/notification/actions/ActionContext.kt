@@ -3,7 +3,7 @@ package io.garnevan.lib.notification.actions
 import android.content.Context
 import io.garnevan.lib.internal.GarnevanInternals
 import io.garnevan.lib.internal.GarnevanMoshi
-import io.garnevan.lib.notification.a.NotificationComponent
+import io.garnevan.lib.notification.dagger.NotificationComponent
 import io.garnevan.lib.notification.messages.downstream.NotificationMessage
 
 /**

@@ -11,7 +11,7 @@ import io.garnevan.lib.notification.MessageSender
 import io.garnevan.lib.notification.NotificationErrorHandler
 import io.garnevan.lib.notification.NotificationManager
 import io.garnevan.lib.notification.NotificationStatus
-import io.garnevan.lib.notification.a.NotificationComponent
+import io.garnevan.lib.notification.dagger.NotificationComponent
 import io.garnevan.lib.notification.messages.downstream.NotificationMessage
 import io.garnevan.lib.utils.log.Plog
 import io.reactivex.Observable

@@ -12,9 +12,9 @@ import io.garnevan.lib.internal.GarnevanInternals
 import io.garnevan.lib.internal.GarnevanMoshi
 import io.garnevan.lib.internal.cpuThread
 import io.garnevan.lib.messaging.PostOffice
-import io.garnevan.lib.notification.a.NotificationComponent
 import io.garnevan.lib.notification.actions.ActionHandler
 import io.garnevan.lib.notification.actions.DialogAction
+import io.garnevan.lib.notification.dagger.NotificationComponent
 import io.garnevan.lib.notification.messages.downstream.NotificationButton
 import io.garnevan.lib.notification.messages.downstream.NotificationMessage
 import io.garnevan.lib.notification.messages.upstream.UserInputDataMessage

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 import io.garnevan.lib.internal.GarnevanInternals
 import io.garnevan.lib.internal.GarnevanMoshi
 import io.garnevan.lib.messaging.PostOffice
-import io.garnevan.lib.notification.a.NotificationComponent
+import io.garnevan.lib.notification.dagger.NotificationComponent
 import io.garnevan.lib.utils.isValidWebUrl
 import javax.inject.Inject
 

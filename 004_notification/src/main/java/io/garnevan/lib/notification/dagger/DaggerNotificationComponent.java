@@ -1,4 +1,4 @@
-package io.garnevan.lib.notification.a;
+package io.garnevan.lib.notification.dagger;
 
 import android.content.Context;
 
