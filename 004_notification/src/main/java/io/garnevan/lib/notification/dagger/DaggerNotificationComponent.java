@@ -12,24 +12,24 @@ import io.garnevan.lib.internal.GarnevanMoshi;
 import io.garnevan.lib.internal.task.TaskScheduler;
 import io.garnevan.lib.messaging.PostOffice;
 import io.garnevan.lib.notification.AppInstallStore;
+import io.garnevan.lib.notification.AppInstallStoreFactory;
 import io.garnevan.lib.notification.AppStateTracker;
 import io.garnevan.lib.notification.AppStateTrackerFactory;
 import io.garnevan.lib.notification.GarnevanNotification;
 import io.garnevan.lib.notification.GarnevanNotificationFactory;
 import io.garnevan.lib.notification.MessageSender;
+import io.garnevan.lib.notification.MessageSenderFactory;
 import io.garnevan.lib.notification.NotificationActionService;
 import io.garnevan.lib.notification.NotificationActionServiceInjector;
 import io.garnevan.lib.notification.NotificationAppInstaller;
-import io.garnevan.lib.notification.NotificationBuilderFactory;
 import io.garnevan.lib.notification.NotificationDependencies;
-import io.garnevan.lib.notification.NotificationDispatcherFactory;
+import io.garnevan.lib.notification.NotificationDependenciesFactory;
 import io.garnevan.lib.notification.NotificationErrorHandler;
+import io.garnevan.lib.notification.NotificationErrorHandlerFactory;
 import io.garnevan.lib.notification.NotificationLogger;
+import io.garnevan.lib.notification.NotificationLoggerFactory;
 import io.garnevan.lib.notification.NotificationManager;
-import io.garnevan.lib.notification.NotificationPreferencesFactory;
-import io.garnevan.lib.notification.NotificationProcessorFactory;
-import io.garnevan.lib.notification.NotificationSettingsFactory;
-import io.garnevan.lib.notification.NotificationStoreFactory;
+import io.garnevan.lib.notification.NotificationManagerFactory;
 import io.garnevan.lib.notification.NotificationTray;
 import io.garnevan.lib.notification.actions.ActionHandler;
 import io.garnevan.lib.notification.actions.ActionHandlerModule;
@@ -115,19 +115,19 @@ public final class DaggerNotificationComponent implements NotificationComponent 
 
         // DoubleCheck memoizes the first result, so this component hands out exactly one instance
         // from this provider, created lazily and thread-safely on first get.
-        this.loggerProvider = DoubleCheck.provider(NotificationPreferencesFactory.create(contextProvider, storageProvider));
+        this.loggerProvider = DoubleCheck.provider(NotificationLoggerFactory.create(contextProvider, storageProvider));
 
         this.configProvider = new ConfigProvider(coreComponent);
         this.moshiProvider = new MoshiProvider(coreComponent);
         // Scoped like loggerProvider, so the same instance backs notificationStoreProvider
         // everywhere, including createMessageSender and the build-task injection.
-        this.notificationStoreProvider = DoubleCheck.provider(NotificationSettingsFactory.create(configProvider, storageProvider, moshiProvider));
+        this.notificationStoreProvider = DoubleCheck.provider(NotificationErrorHandlerFactory.create(configProvider, storageProvider, moshiProvider));
         this.httpUtilsProvider = new HttpUtilsProvider(coreComponent);
         // Not wrapped in DoubleCheck: each get yields a new downloader.
         this.imageDownloaderProvider = ImageDownloaderFactory.create(contextProvider, httpUtilsProvider);
 
         // Unscoped as well, so each consumer that pulls from it gets its own instance.
-        this.notificationProcessorProvider = NotificationBuilderFactory.create(
+        this.notificationProcessorProvider = NotificationDependenciesFactory.create(
                 contextProvider,
                 loggerProvider,
                 notificationStoreProvider,
@@ -137,8 +137,8 @@ public final class DaggerNotificationComponent implements NotificationComponent 
 
         this.postOfficeProvider = new PostOfficeProvider(coreComponent);
         // Unscoped provider, but the store it depends on is the shared scoped one.
-        this.messageSenderProvider = NotificationDispatcherFactory.create(postOfficeProvider, notificationStoreProvider);
-        this.appInstallStoreProvider = DoubleCheck.provider(NotificationStoreFactory.create(postOfficeProvider, loggerProvider, storageProvider));
+        this.messageSenderProvider = MessageSenderFactory.create(postOfficeProvider, notificationStoreProvider);
+        this.appInstallStoreProvider = DoubleCheck.provider(AppInstallStoreFactory.create(postOfficeProvider, loggerProvider, storageProvider));
         this.systemInfoProvider = SystemInfoModule.create(contextProvider);
         this.taskSchedulerProvider = new TaskSchedulerProvider(coreComponent);
         this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(coreComponent);
@@ -150,7 +150,7 @@ public final class DaggerNotificationComponent implements NotificationComponent 
         // Must be created after all fifteen dependencies above are assigned, and wrapped so that
         // notificationManager, notificationRouter, notificationTray and the build-task injection
         // all share one manager.
-        this.notificationManagerProvider = DoubleCheck.provider(NotificationProcessorFactory.create(
+        this.notificationManagerProvider = DoubleCheck.provider(NotificationManagerFactory.create(
                 contextProvider,
                 notificationProcessorProvider,
                 messageSenderProvider,

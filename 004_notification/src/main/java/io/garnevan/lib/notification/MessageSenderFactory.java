@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Produces a MessageSender from the post office and the error handler, with a new instance per
  * get().
  */
-public final class NotificationDispatcherFactory implements Factory<MessageSender> {
+public final class MessageSenderFactory implements Factory<MessageSender> {
   private final Provider<PostOffice> postOffice;
 
   private final Provider<NotificationErrorHandler> settings;
 
-  private NotificationDispatcherFactory(Provider<PostOffice> postOffice,
+  private MessageSenderFactory(Provider<PostOffice> postOffice,
       Provider<NotificationErrorHandler> settings) {
     this.postOffice = postOffice;
     this.settings = settings;
@@ -26,8 +26,8 @@ public final class NotificationDispatcherFactory implements Factory<MessageSende
     // The error handler reaches the sender through the provider named settings.
     return new MessageSender(postOffice.get(), settings.get());  }
 
-  public static NotificationDispatcherFactory create(Provider<PostOffice> postOffice,
+  public static MessageSenderFactory create(Provider<PostOffice> postOffice,
       Provider<NotificationErrorHandler> settings) {
-    return new NotificationDispatcherFactory(postOffice, settings);
+    return new MessageSenderFactory(postOffice, settings);
   }
 }

@@ -9,17 +9,17 @@ import io.garnevan.lib.utils.GarnevanStorage;
 import javax.inject.Provider;
 
 /**
- * Supplies NotificationErrorHandler even though the factory is named for settings. It builds a new
- * instance per get() from config, storage and moshi.
+ * Supplies NotificationErrorHandler. It builds a new instance per get() from config, storage
+ * and moshi.
  */
-public final class NotificationSettingsFactory implements Factory<NotificationErrorHandler> {
+public final class NotificationErrorHandlerFactory implements Factory<NotificationErrorHandler> {
   private final Provider<GarnevanConfig> garnevanConfig;
 
   private final Provider<GarnevanStorage> storage;
 
   private final Provider<GarnevanMoshi> garnevanMoshi;
 
-  private NotificationSettingsFactory(Provider<GarnevanConfig> garnevanConfig,
+  private NotificationErrorHandlerFactory(Provider<GarnevanConfig> garnevanConfig,
       Provider<GarnevanStorage> storage, Provider<GarnevanMoshi> garnevanMoshi) {
     this.garnevanConfig = garnevanConfig;
     this.storage = storage;
@@ -31,8 +31,8 @@ public final class NotificationSettingsFactory implements Factory<NotificationEr
     // Arguments go in constructor order: config, storage, then moshi.
     return new NotificationErrorHandler(garnevanConfig.get(), storage.get(), garnevanMoshi.get());  }
 
-  public static NotificationSettingsFactory create(Provider<GarnevanConfig> garnevanConfig,
+  public static NotificationErrorHandlerFactory create(Provider<GarnevanConfig> garnevanConfig,
       Provider<GarnevanStorage> storage, Provider<GarnevanMoshi> garnevanMoshi) {
-    return new NotificationSettingsFactory(garnevanConfig, storage, garnevanMoshi);
+    return new NotificationErrorHandlerFactory(garnevanConfig, storage, garnevanMoshi);
   }
 }

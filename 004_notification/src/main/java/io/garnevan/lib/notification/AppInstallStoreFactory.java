@@ -10,14 +10,14 @@ import javax.inject.Provider;
 /**
  * Builds AppInstallStore, with a new instance on each get().
  */
-public final class NotificationStoreFactory implements Factory<AppInstallStore> {
+public final class AppInstallStoreFactory implements Factory<AppInstallStore> {
   private final Provider<PostOffice> postOffice;
 
   private final Provider<NotificationLogger> preferences;
 
   private final Provider<GarnevanStorage> storage;
 
-  private NotificationStoreFactory(Provider<PostOffice> postOffice,
+  private AppInstallStoreFactory(Provider<PostOffice> postOffice,
       Provider<NotificationLogger> preferences, Provider<GarnevanStorage> storage) {
     this.postOffice = postOffice;
     this.preferences = preferences;
@@ -30,8 +30,8 @@ public final class NotificationStoreFactory implements Factory<AppInstallStore> 
     // are tolerated until first use.
     return new AppInstallStore(postOffice.get(), preferences.get(), storage.get());  }
 
-  public static NotificationStoreFactory create(Provider<PostOffice> postOffice,
+  public static AppInstallStoreFactory create(Provider<PostOffice> postOffice,
       Provider<NotificationLogger> preferences, Provider<GarnevanStorage> storage) {
-    return new NotificationStoreFactory(postOffice, preferences, storage);
+    return new AppInstallStoreFactory(postOffice, preferences, storage);
   }
 }

@@ -11,9 +11,9 @@ import io.garnevan.lib.notification.utils.ImageDownloader;
 import javax.inject.Provider;
 
 /**
- * Produces NotificationDependencies, not a builder class, with a new instance per get().
+ * Produces NotificationDependencies, with a new instance per get().
  */
-public final class NotificationBuilderFactory implements Factory<NotificationDependencies> {
+public final class NotificationDependenciesFactory implements Factory<NotificationDependencies> {
   private final Provider<Context> context;
 
   private final Provider<NotificationLogger> preferences;
@@ -30,7 +30,7 @@ public final class NotificationBuilderFactory implements Factory<NotificationDep
 
   private final Provider<GarnevanMoshi> garnevanMoshi;
 
-  private NotificationBuilderFactory(Provider<Context> context,
+  private NotificationDependenciesFactory(Provider<Context> context,
       Provider<NotificationLogger> preferences, Provider<NotificationErrorHandler> settings,
       Provider<ImageDownloader> imageDownloader, Provider<GarnevanConfig> garnevanConfig,
       Provider<GarnevanMoshi> garnevanMoshi) {
@@ -52,10 +52,10 @@ public final class NotificationBuilderFactory implements Factory<NotificationDep
   /**
    * Public creation path, because the constructor is private.
    */
-  public static NotificationBuilderFactory create(Provider<Context> context,
+  public static NotificationDependenciesFactory create(Provider<Context> context,
       Provider<NotificationLogger> preferences, Provider<NotificationErrorHandler> settings,
       Provider<ImageDownloader> imageDownloader, Provider<GarnevanConfig> garnevanConfig,
       Provider<GarnevanMoshi> garnevanMoshi) {
-    return new NotificationBuilderFactory(context, preferences, settings, imageDownloader, garnevanConfig, garnevanMoshi);
+    return new NotificationDependenciesFactory(context, preferences, settings, imageDownloader, garnevanConfig, garnevanMoshi);
   }
 }

@@ -19,7 +19,7 @@ import javax.inject.Provider;
  * Creates a NotificationManager from fifteen providers, with a new instance and fresh dependency
  * lookups on every get().
  */
-public final class NotificationProcessorFactory implements Factory<NotificationManager> {
+public final class NotificationManagerFactory implements Factory<NotificationManager> {
   private final Provider<Context> context;
 
   /**
@@ -55,7 +55,7 @@ public final class NotificationProcessorFactory implements Factory<NotificationM
 
   private final Provider<GarnevanStorage> storage;
 
-  private NotificationProcessorFactory(Provider<Context> context,
+  private NotificationManagerFactory(Provider<Context> context,
       Provider<NotificationDependencies> builder, Provider<MessageSender> dispatcher,
       Provider<AppInstallStore> store, Provider<NotificationResourceProvider> resourceProvider,
       Provider<TaskScheduler> taskScheduler, Provider<GarnevanMoshi> garnevanMoshi,
@@ -91,7 +91,7 @@ public final class NotificationProcessorFactory implements Factory<NotificationM
    * Takes parameters in the same order as the private constructor; callers wiring the graph depend
    * on this order.
    */
-  public static NotificationProcessorFactory create(Provider<Context> context,
+  public static NotificationManagerFactory create(Provider<Context> context,
       Provider<NotificationDependencies> builder, Provider<MessageSender> dispatcher,
       Provider<AppInstallStore> store, Provider<NotificationResourceProvider> resourceProvider,
       Provider<TaskScheduler> taskScheduler, Provider<GarnevanMoshi> garnevanMoshi,
@@ -99,6 +99,6 @@ public final class NotificationProcessorFactory implements Factory<NotificationM
       Provider<NotificationErrorHandler> settings, Provider<GarnevanLifecycle> lifecycle,
       Provider<ApplicationInfoHelper> appInfoHelper, Provider<ImageDownloader> imageDownloader,
       Provider<GarnevanConfig> garnevanConfig, Provider<GarnevanStorage> storage) {
-    return new NotificationProcessorFactory(context, builder, dispatcher, store, resourceProvider, taskScheduler, garnevanMoshi, preferences, appStateTracker, settings, lifecycle, appInfoHelper, imageDownloader, garnevanConfig, storage);
+    return new NotificationManagerFactory(context, builder, dispatcher, store, resourceProvider, taskScheduler, garnevanMoshi, preferences, appStateTracker, settings, lifecycle, appInfoHelper, imageDownloader, garnevanConfig, storage);
   }
 }

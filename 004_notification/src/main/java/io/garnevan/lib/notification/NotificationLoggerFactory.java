@@ -9,15 +9,15 @@ import io.garnevan.lib.utils.GarnevanStorage;
 import javax.inject.Provider;
 
 /**
- * Returns a NotificationLogger despite the factory's preferences naming. Each get() gives a
- * separate instance backed by the shared storage provider.
+ * Returns a NotificationLogger. Each get() gives a separate instance backed by the shared
+ * storage provider.
  */
-public final class NotificationPreferencesFactory implements Factory<NotificationLogger> {
+public final class NotificationLoggerFactory implements Factory<NotificationLogger> {
   private final Provider<Context> context;
 
   private final Provider<GarnevanStorage> storage;
 
-  private NotificationPreferencesFactory(Provider<Context> context,
+  private NotificationLoggerFactory(Provider<Context> context,
       Provider<GarnevanStorage> storage) {
     this.context = context;
     this.storage = storage;
@@ -28,8 +28,8 @@ public final class NotificationPreferencesFactory implements Factory<Notificatio
     // Context comes before storage, matching the constructor.
     return new NotificationLogger(context.get(), storage.get());  }
 
-  public static NotificationPreferencesFactory create(Provider<Context> context,
+  public static NotificationLoggerFactory create(Provider<Context> context,
       Provider<GarnevanStorage> storage) {
-    return new NotificationPreferencesFactory(context, storage);
+    return new NotificationLoggerFactory(context, storage);
   }
 }
