@@ -32,7 +32,7 @@ import io.garnevan.lib.notification.NotificationManager;
 import io.garnevan.lib.notification.NotificationManagerFactory;
 import io.garnevan.lib.notification.NotificationTray;
 import io.garnevan.lib.notification.actions.ActionHandler;
-import io.garnevan.lib.notification.actions.ActionHandlerModule;
+import io.garnevan.lib.notification.actions.ActionHandlerFactory;
 import io.garnevan.lib.notification.messages.NotificationRouter;
 import io.garnevan.lib.notification.tasks.NotificationBuildTask;
 import io.garnevan.lib.notification.tasks.NotificationBuildTaskInjector;
@@ -43,7 +43,7 @@ import io.garnevan.lib.notification.ui.WebViewInjector;
 import io.garnevan.lib.notification.utils.ImageDownloader;
 import io.garnevan.lib.notification.utils.ImageDownloaderFactory;
 import io.garnevan.lib.notification.utils.NotificationResourceProvider;
-import io.garnevan.lib.notification.utils.SystemInfoModule;
+import io.garnevan.lib.notification.utils.NotificationResourceProviderFactory;
 import io.garnevan.lib.utils.ApplicationInfoHelper;
 import io.garnevan.lib.utils.GarnevanStorage;
 import io.garnevan.lib.utils.HttpUtils;
@@ -139,7 +139,7 @@ public final class DaggerNotificationComponent implements NotificationComponent 
         // Unscoped provider, but the store it depends on is the shared scoped one.
         this.messageSenderProvider = MessageSenderFactory.create(postOfficeProvider, notificationStoreProvider);
         this.appInstallStoreProvider = DoubleCheck.provider(AppInstallStoreFactory.create(postOfficeProvider, loggerProvider, storageProvider));
-        this.systemInfoProvider = SystemInfoModule.create(contextProvider);
+        this.systemInfoProvider = NotificationResourceProviderFactory.create(contextProvider);
         this.taskSchedulerProvider = new TaskSchedulerProvider(coreComponent);
         this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(coreComponent);
 
@@ -170,7 +170,7 @@ public final class DaggerNotificationComponent implements NotificationComponent 
                 postOfficeProvider, moshiProvider
         ));
         // One action handler is shared by the service and popup injections.
-        this.actionHandlerProvider = DoubleCheck.provider(ActionHandlerModule.create(moshiProvider, contextProvider));
+        this.actionHandlerProvider = DoubleCheck.provider(ActionHandlerFactory.create(moshiProvider, contextProvider));
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import javax.inject.Inject
 
 /**
- * Provided by SystemInfoModule and handed to NotificationManager; nothing calls on it yet.
+ * Provided by NotificationResourceProviderFactory and handed to NotificationManager; nothing calls
+ * on it yet.
  */
 class NotificationResourceProvider @Inject constructor(context: Context)

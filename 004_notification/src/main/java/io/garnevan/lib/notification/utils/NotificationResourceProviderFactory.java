@@ -9,10 +9,10 @@ import javax.inject.Provider;
 /**
  * Provides a new NotificationResourceProvider over the context on every get().
  */
-public final class SystemInfoModule implements Factory<NotificationResourceProvider> {
+public final class NotificationResourceProviderFactory implements Factory<NotificationResourceProvider> {
   private final Provider<Context> context;
 
-  private SystemInfoModule(Provider<Context> context) {
+  private NotificationResourceProviderFactory(Provider<Context> context) {
     this.context = context;
   }
 
@@ -20,7 +20,7 @@ public final class SystemInfoModule implements Factory<NotificationResourceProvi
   public NotificationResourceProvider get() {
     return new NotificationResourceProvider(context.get());  }
 
-  public static SystemInfoModule create(Provider<Context> context) {
-    return new SystemInfoModule(context);
+  public static NotificationResourceProviderFactory create(Provider<Context> context) {
+    return new NotificationResourceProviderFactory(context);
   }
 }

@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Provides a new ActionHandler from moshi and the context on every get().
  */
-public final class ActionHandlerModule implements Factory<ActionHandler> {
+public final class ActionHandlerFactory implements Factory<ActionHandler> {
   private final Provider<GarnevanMoshi> garnevanMoshi;
 
   private final Provider<Context> context;
 
-  private ActionHandlerModule(Provider<GarnevanMoshi> garnevanMoshi, Provider<Context> context) {
+  private ActionHandlerFactory(Provider<GarnevanMoshi> garnevanMoshi, Provider<Context> context) {
     this.garnevanMoshi = garnevanMoshi;
     this.context = context;
   }
@@ -25,8 +25,8 @@ public final class ActionHandlerModule implements Factory<ActionHandler> {
   public ActionHandler get() {
     return new ActionHandler(garnevanMoshi.get(), context.get());  }
 
-  public static ActionHandlerModule create(Provider<GarnevanMoshi> garnevanMoshi,
+  public static ActionHandlerFactory create(Provider<GarnevanMoshi> garnevanMoshi,
       Provider<Context> context) {
-    return new ActionHandlerModule(garnevanMoshi, context);
+    return new ActionHandlerFactory(garnevanMoshi, context);
   }
 }
