@@ -13,14 +13,14 @@ import javax.inject.Provider;
 public final class AppInstallStoreFactory implements Factory<AppInstallStore> {
   private final Provider<PostOffice> postOffice;
 
-  private final Provider<NotificationLogger> preferences;
+  private final Provider<NotificationLogger> logger;
 
   private final Provider<GarnevanStorage> storage;
 
   private AppInstallStoreFactory(Provider<PostOffice> postOffice,
-      Provider<NotificationLogger> preferences, Provider<GarnevanStorage> storage) {
+      Provider<NotificationLogger> logger, Provider<GarnevanStorage> storage) {
     this.postOffice = postOffice;
-    this.preferences = preferences;
+    this.logger = logger;
     this.storage = storage;
   }
 
@@ -28,10 +28,10 @@ public final class AppInstallStoreFactory implements Factory<AppInstallStore> {
   public AppInstallStore get() {
     // Dependencies are resolved lazily here rather than at factory creation, so provider cycles
     // are tolerated until first use.
-    return new AppInstallStore(postOffice.get(), preferences.get(), storage.get());  }
+    return new AppInstallStore(postOffice.get(), logger.get(), storage.get());  }
 
   public static AppInstallStoreFactory create(Provider<PostOffice> postOffice,
-      Provider<NotificationLogger> preferences, Provider<GarnevanStorage> storage) {
-    return new AppInstallStoreFactory(postOffice, preferences, storage);
+      Provider<NotificationLogger> logger, Provider<GarnevanStorage> storage) {
+    return new AppInstallStoreFactory(postOffice, logger, storage);
   }
 }

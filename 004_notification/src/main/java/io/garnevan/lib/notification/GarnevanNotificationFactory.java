@@ -17,20 +17,19 @@ public final class GarnevanNotificationFactory implements Factory<GarnevanNotifi
   private final Provider<Context> context;
 
   /**
-   * Holds the NotificationLogger provider under the name preferences; the constructor receives it
-   * in that second position.
+   * Holds the NotificationLogger provider; the constructor receives it in the second position.
    */
-  private final Provider<NotificationLogger> preferences;
+  private final Provider<NotificationLogger> logger;
 
   private final Provider<PostOffice> postOffice;
 
   private final Provider<GarnevanMoshi> garnevanMoshi;
 
   private GarnevanNotificationFactory(Provider<Context> context,
-      Provider<NotificationLogger> preferences, Provider<PostOffice> postOffice,
+      Provider<NotificationLogger> logger, Provider<PostOffice> postOffice,
       Provider<GarnevanMoshi> garnevanMoshi) {
     this.context = context;
-    this.preferences = preferences;
+    this.logger = logger;
     this.postOffice = postOffice;
     this.garnevanMoshi = garnevanMoshi;
   }
@@ -39,14 +38,14 @@ public final class GarnevanNotificationFactory implements Factory<GarnevanNotifi
   public GarnevanNotification get() {
     // Resolves each provider at call time, in constructor argument order, so every get() pulls
     // fresh dependencies from the providers.
-    return new GarnevanNotification(context.get(), preferences.get(), postOffice.get(), garnevanMoshi.get());  }
+    return new GarnevanNotification(context.get(), logger.get(), postOffice.get(), garnevanMoshi.get());  }
 
   /**
    * Static entry point for graph wiring, since the constructor is private.
    */
   public static GarnevanNotificationFactory create(Provider<Context> context,
-      Provider<NotificationLogger> preferences, Provider<PostOffice> postOffice,
+      Provider<NotificationLogger> logger, Provider<PostOffice> postOffice,
       Provider<GarnevanMoshi> garnevanMoshi) {
-    return new GarnevanNotificationFactory(context, preferences, postOffice, garnevanMoshi);
+    return new GarnevanNotificationFactory(context, logger, postOffice, garnevanMoshi);
   }
 }

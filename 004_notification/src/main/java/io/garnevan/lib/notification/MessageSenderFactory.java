@@ -13,21 +13,21 @@ import javax.inject.Provider;
 public final class MessageSenderFactory implements Factory<MessageSender> {
   private final Provider<PostOffice> postOffice;
 
-  private final Provider<NotificationErrorHandler> settings;
+  private final Provider<NotificationErrorHandler> errorHandler;
 
   private MessageSenderFactory(Provider<PostOffice> postOffice,
-      Provider<NotificationErrorHandler> settings) {
+      Provider<NotificationErrorHandler> errorHandler) {
     this.postOffice = postOffice;
-    this.settings = settings;
+    this.errorHandler = errorHandler;
   }
 
   @Override
   public MessageSender get() {
-    // The error handler reaches the sender through the provider named settings.
-    return new MessageSender(postOffice.get(), settings.get());  }
+    // The error handler reaches the sender through its provider.
+    return new MessageSender(postOffice.get(), errorHandler.get());  }
 
   public static MessageSenderFactory create(Provider<PostOffice> postOffice,
-      Provider<NotificationErrorHandler> settings) {
-    return new MessageSenderFactory(postOffice, settings);
+      Provider<NotificationErrorHandler> errorHandler) {
+    return new MessageSenderFactory(postOffice, errorHandler);
   }
 }

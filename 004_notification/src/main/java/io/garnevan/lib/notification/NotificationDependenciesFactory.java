@@ -16,13 +16,12 @@ import javax.inject.Provider;
 public final class NotificationDependenciesFactory implements Factory<NotificationDependencies> {
   private final Provider<Context> context;
 
-  private final Provider<NotificationLogger> preferences;
+  private final Provider<NotificationLogger> logger;
 
   /**
-   * The NotificationErrorHandler provider is held under the name settings and passed third to the
-   * constructor.
+   * The NotificationErrorHandler provider is passed third to the constructor.
    */
-  private final Provider<NotificationErrorHandler> settings;
+  private final Provider<NotificationErrorHandler> errorHandler;
 
   private final Provider<ImageDownloader> imageDownloader;
 
@@ -31,12 +30,12 @@ public final class NotificationDependenciesFactory implements Factory<Notificati
   private final Provider<GarnevanMoshi> garnevanMoshi;
 
   private NotificationDependenciesFactory(Provider<Context> context,
-      Provider<NotificationLogger> preferences, Provider<NotificationErrorHandler> settings,
+      Provider<NotificationLogger> logger, Provider<NotificationErrorHandler> errorHandler,
       Provider<ImageDownloader> imageDownloader, Provider<GarnevanConfig> garnevanConfig,
       Provider<GarnevanMoshi> garnevanMoshi) {
     this.context = context;
-    this.preferences = preferences;
-    this.settings = settings;
+    this.logger = logger;
+    this.errorHandler = errorHandler;
     this.imageDownloader = imageDownloader;
     this.garnevanConfig = garnevanConfig;
     this.garnevanMoshi = garnevanMoshi;
@@ -47,15 +46,15 @@ public final class NotificationDependenciesFactory implements Factory<Notificati
     // Argument order must match the NotificationDependencies constructor: context, logger, error
     // handler, image downloader, config, moshi. Swapping two providers of the same type would
     // still compile.
-    return new NotificationDependencies(context.get(), preferences.get(), settings.get(), imageDownloader.get(), garnevanConfig.get(), garnevanMoshi.get());  }
+    return new NotificationDependencies(context.get(), logger.get(), errorHandler.get(), imageDownloader.get(), garnevanConfig.get(), garnevanMoshi.get());  }
 
   /**
    * Public creation path, because the constructor is private.
    */
   public static NotificationDependenciesFactory create(Provider<Context> context,
-      Provider<NotificationLogger> preferences, Provider<NotificationErrorHandler> settings,
+      Provider<NotificationLogger> logger, Provider<NotificationErrorHandler> errorHandler,
       Provider<ImageDownloader> imageDownloader, Provider<GarnevanConfig> garnevanConfig,
       Provider<GarnevanMoshi> garnevanMoshi) {
-    return new NotificationDependenciesFactory(context, preferences, settings, imageDownloader, garnevanConfig, garnevanMoshi);
+    return new NotificationDependenciesFactory(context, logger, errorHandler, imageDownloader, garnevanConfig, garnevanMoshi);
   }
 }

@@ -23,15 +23,13 @@ public final class NotificationManagerFactory implements Factory<NotificationMan
   private final Provider<Context> context;
 
   /**
-   * These fields are named after roles rather than their types: builder supplies
-   * NotificationDependencies, dispatcher supplies MessageSender, store supplies AppInstallStore,
-   * preferences supplies NotificationLogger and settings supplies NotificationErrorHandler.
+   * These fields are named after the NotificationManager constructor's parameters.
    */
-  private final Provider<NotificationDependencies> builder;
+  private final Provider<NotificationDependencies> notificationDependencies;
 
-  private final Provider<MessageSender> dispatcher;
+  private final Provider<MessageSender> messageSender;
 
-  private final Provider<AppInstallStore> store;
+  private final Provider<AppInstallStore> appInstallStore;
 
   private final Provider<NotificationResourceProvider> resourceProvider;
 
@@ -39,11 +37,11 @@ public final class NotificationManagerFactory implements Factory<NotificationMan
 
   private final Provider<GarnevanMoshi> garnevanMoshi;
 
-  private final Provider<NotificationLogger> preferences;
+  private final Provider<NotificationLogger> logger;
 
   private final Provider<AppStateTracker> appStateTracker;
 
-  private final Provider<NotificationErrorHandler> settings;
+  private final Provider<NotificationErrorHandler> errorHandler;
 
   private final Provider<GarnevanLifecycle> lifecycle;
 
@@ -56,23 +54,23 @@ public final class NotificationManagerFactory implements Factory<NotificationMan
   private final Provider<GarnevanStorage> storage;
 
   private NotificationManagerFactory(Provider<Context> context,
-      Provider<NotificationDependencies> builder, Provider<MessageSender> dispatcher,
-      Provider<AppInstallStore> store, Provider<NotificationResourceProvider> resourceProvider,
+      Provider<NotificationDependencies> notificationDependencies, Provider<MessageSender> messageSender,
+      Provider<AppInstallStore> appInstallStore, Provider<NotificationResourceProvider> resourceProvider,
       Provider<TaskScheduler> taskScheduler, Provider<GarnevanMoshi> garnevanMoshi,
-      Provider<NotificationLogger> preferences, Provider<AppStateTracker> appStateTracker,
-      Provider<NotificationErrorHandler> settings, Provider<GarnevanLifecycle> lifecycle,
+      Provider<NotificationLogger> logger, Provider<AppStateTracker> appStateTracker,
+      Provider<NotificationErrorHandler> errorHandler, Provider<GarnevanLifecycle> lifecycle,
       Provider<ApplicationInfoHelper> appInfoHelper, Provider<ImageDownloader> imageDownloader,
       Provider<GarnevanConfig> garnevanConfig, Provider<GarnevanStorage> storage) {
     this.context = context;
-    this.builder = builder;
-    this.dispatcher = dispatcher;
-    this.store = store;
+    this.notificationDependencies = notificationDependencies;
+    this.messageSender = messageSender;
+    this.appInstallStore = appInstallStore;
     this.resourceProvider = resourceProvider;
     this.taskScheduler = taskScheduler;
     this.garnevanMoshi = garnevanMoshi;
-    this.preferences = preferences;
+    this.logger = logger;
     this.appStateTracker = appStateTracker;
-    this.settings = settings;
+    this.errorHandler = errorHandler;
     this.lifecycle = lifecycle;
     this.appInfoHelper = appInfoHelper;
     this.imageDownloader = imageDownloader;
@@ -85,20 +83,20 @@ public final class NotificationManagerFactory implements Factory<NotificationMan
     // Arguments follow the NotificationManager constructor order exactly. Because several
     // providers are distinct types, a reorder usually fails to compile, but keep this list aligned
     // with both the constructor and create().
-    return new NotificationManager(context.get(), builder.get(), dispatcher.get(), store.get(), resourceProvider.get(), taskScheduler.get(), garnevanMoshi.get(), preferences.get(), appStateTracker.get(), settings.get(), lifecycle.get(), appInfoHelper.get(), imageDownloader.get(), garnevanConfig.get(), storage.get());  }
+    return new NotificationManager(context.get(), notificationDependencies.get(), messageSender.get(), appInstallStore.get(), resourceProvider.get(), taskScheduler.get(), garnevanMoshi.get(), logger.get(), appStateTracker.get(), errorHandler.get(), lifecycle.get(), appInfoHelper.get(), imageDownloader.get(), garnevanConfig.get(), storage.get());  }
 
   /**
    * Takes parameters in the same order as the private constructor; callers wiring the graph depend
    * on this order.
    */
   public static NotificationManagerFactory create(Provider<Context> context,
-      Provider<NotificationDependencies> builder, Provider<MessageSender> dispatcher,
-      Provider<AppInstallStore> store, Provider<NotificationResourceProvider> resourceProvider,
+      Provider<NotificationDependencies> notificationDependencies, Provider<MessageSender> messageSender,
+      Provider<AppInstallStore> appInstallStore, Provider<NotificationResourceProvider> resourceProvider,
       Provider<TaskScheduler> taskScheduler, Provider<GarnevanMoshi> garnevanMoshi,
-      Provider<NotificationLogger> preferences, Provider<AppStateTracker> appStateTracker,
-      Provider<NotificationErrorHandler> settings, Provider<GarnevanLifecycle> lifecycle,
+      Provider<NotificationLogger> logger, Provider<AppStateTracker> appStateTracker,
+      Provider<NotificationErrorHandler> errorHandler, Provider<GarnevanLifecycle> lifecycle,
       Provider<ApplicationInfoHelper> appInfoHelper, Provider<ImageDownloader> imageDownloader,
       Provider<GarnevanConfig> garnevanConfig, Provider<GarnevanStorage> storage) {
-    return new NotificationManagerFactory(context, builder, dispatcher, store, resourceProvider, taskScheduler, garnevanMoshi, preferences, appStateTracker, settings, lifecycle, appInfoHelper, imageDownloader, garnevanConfig, storage);
+    return new NotificationManagerFactory(context, notificationDependencies, messageSender, appInstallStore, resourceProvider, taskScheduler, garnevanMoshi, logger, appStateTracker, errorHandler, lifecycle, appInfoHelper, imageDownloader, garnevanConfig, storage);
   }
 }
