@@ -63,13 +63,13 @@ public final class DaggerNotificationComponent implements NotificationComponent 
 
     private Provider<GarnevanMoshi> moshiProvider;
 
-    private Provider<NotificationErrorHandler> notificationStoreProvider;
+    private Provider<NotificationErrorHandler> errorHandlerProvider;
 
     private Provider<HttpUtils> httpUtilsProvider;
 
     private Provider<ImageDownloader> imageDownloaderProvider;
 
-    private Provider<NotificationDependencies> notificationProcessorProvider;
+    private Provider<NotificationDependencies> notificationDependenciesProvider;
 
     private Provider<PostOffice> postOfficeProvider;
 
@@ -77,13 +77,13 @@ public final class DaggerNotificationComponent implements NotificationComponent 
 
     private Provider<AppInstallStore> appInstallStoreProvider;
 
-    private Provider<NotificationResourceProvider> systemInfoProvider;
+    private Provider<NotificationResourceProvider> notificationResourceProviderProvider;
 
     private Provider<TaskScheduler> taskSchedulerProvider;
 
     private Provider<ApplicationInfoHelper> applicationInfoHelperProvider;
 
-    private Provider<AppStateTracker> settingsProvider;
+    private Provider<AppStateTracker> appStateTrackerProvider;
 
     private Provider<GarnevanLifecycle> lifecycleProvider;
 
@@ -97,9 +97,9 @@ public final class DaggerNotificationComponent implements NotificationComponent 
      * The core component is kept both for direct lookups in the accessor methods and by the
      * adapter providers built in initialize.
      */
-    private DaggerNotificationComponent(CoreComponent coreComponentBuilder) {
-        this.component = coreComponentBuilder;
-        initialize(coreComponentBuilder);
+    private DaggerNotificationComponent(CoreComponent coreComponent) {
+        this.component = coreComponent;
+        initialize(coreComponent);
     }
 
     public static Builder builder() {
@@ -119,31 +119,31 @@ public final class DaggerNotificationComponent implements NotificationComponent 
 
         this.configProvider = new ConfigProvider(coreComponent);
         this.moshiProvider = new MoshiProvider(coreComponent);
-        // Scoped like loggerProvider, so the same instance backs notificationStoreProvider
+        // Scoped like loggerProvider, so the same instance backs errorHandlerProvider
         // everywhere, including createMessageSender and the build-task injection.
-        this.notificationStoreProvider = DoubleCheck.provider(NotificationErrorHandlerFactory.create(configProvider, storageProvider, moshiProvider));
+        this.errorHandlerProvider = DoubleCheck.provider(NotificationErrorHandlerFactory.create(configProvider, storageProvider, moshiProvider));
         this.httpUtilsProvider = new HttpUtilsProvider(coreComponent);
         // Not wrapped in DoubleCheck: each get yields a new downloader.
         this.imageDownloaderProvider = ImageDownloaderFactory.create(contextProvider, httpUtilsProvider);
 
         // Unscoped as well, so each consumer that pulls from it gets its own instance.
-        this.notificationProcessorProvider = NotificationDependenciesFactory.create(
+        this.notificationDependenciesProvider = NotificationDependenciesFactory.create(
                 contextProvider,
                 loggerProvider,
-                notificationStoreProvider,
+                errorHandlerProvider,
                 imageDownloaderProvider,
                 configProvider,
                 moshiProvider);
 
         this.postOfficeProvider = new PostOfficeProvider(coreComponent);
-        // Unscoped provider, but the store it depends on is the shared scoped one.
-        this.messageSenderProvider = MessageSenderFactory.create(postOfficeProvider, notificationStoreProvider);
+        // Unscoped provider, but the error handler it depends on is the shared scoped one.
+        this.messageSenderProvider = MessageSenderFactory.create(postOfficeProvider, errorHandlerProvider);
         this.appInstallStoreProvider = DoubleCheck.provider(AppInstallStoreFactory.create(postOfficeProvider, loggerProvider, storageProvider));
-        this.systemInfoProvider = NotificationResourceProviderFactory.create(contextProvider);
+        this.notificationResourceProviderProvider = NotificationResourceProviderFactory.create(contextProvider);
         this.taskSchedulerProvider = new TaskSchedulerProvider(coreComponent);
         this.applicationInfoHelperProvider = new ApplicationInfoHelperProvider(coreComponent);
 
-        this.settingsProvider = DoubleCheck.provider(AppStateTrackerFactory.create(applicationInfoHelperProvider, storageProvider));
+        this.appStateTrackerProvider = DoubleCheck.provider(AppStateTrackerFactory.create(applicationInfoHelperProvider, storageProvider));
 
         this.lifecycleProvider = new LifecycleProvider(coreComponent);
 
@@ -152,15 +152,15 @@ public final class DaggerNotificationComponent implements NotificationComponent 
         // all share one manager.
         this.notificationManagerProvider = DoubleCheck.provider(NotificationManagerFactory.create(
                 contextProvider,
-                notificationProcessorProvider,
+                notificationDependenciesProvider,
                 messageSenderProvider,
                 appInstallStoreProvider,
-                systemInfoProvider,
+                notificationResourceProviderProvider,
                 taskSchedulerProvider,
                 moshiProvider,
                 loggerProvider,
-                settingsProvider,
-                notificationStoreProvider,
+                appStateTrackerProvider,
+                errorHandlerProvider,
                 lifecycleProvider,
                 applicationInfoHelperProvider, imageDownloaderProvider, configProvider, storageProvider
         ));
@@ -174,14 +174,14 @@ public final class DaggerNotificationComponent implements NotificationComponent 
     }
 
     /**
-     * Builds a fresh sender on every call; only the store argument is shared. A null post office
-     * throws NullPointerException with the message below instead of reaching the constructor.
+     * Builds a fresh sender on every call; only the error handler argument is shared. A null post
+     * office throws NullPointerException with the message below instead of reaching the constructor.
      */
     private MessageSender createMessageSender() {
         return new MessageSender(
                 Preconditions.checkNotNull(
                         component.postOffice(),
-                        "Cannot return null from a non-@Nullable component method"), notificationStoreProvider.get());
+                        "Cannot return null from a non-@Nullable component method"), errorHandlerProvider.get());
     }
 
     /**
@@ -239,7 +239,7 @@ public final class DaggerNotificationComponent implements NotificationComponent 
 
     @Override
     public AppStateTracker appStateTracker() {
-        return settingsProvider.get();
+        return appStateTrackerProvider.get();
     }
 
     @Override
@@ -300,7 +300,7 @@ public final class DaggerNotificationComponent implements NotificationComponent 
         // The manager and error handler come from scoped providers and are shared; the sender is
         // created anew for each task.
         NotificationBuildTaskInjector.setNotificationManager(instance, notificationManagerProvider.get());
-        NotificationBuildTaskInjector.setErrorHandler(instance, notificationStoreProvider.get());
+        NotificationBuildTaskInjector.setErrorHandler(instance, errorHandlerProvider.get());
         NotificationBuildTaskInjector.setMessageSender(instance, createMessageSender());
         NotificationBuildTaskInjector.setGarnevanMoshi(instance, Preconditions.checkNotNull(component.moshi(),"Cannot return null from a non-@Nullable component method"));
     }
