@@ -25,7 +25,7 @@ class NotificationActionService : IntentService("NotificationActionService") {
     @Inject lateinit var postOffice: PostOffice
     @Inject lateinit var networkInfoHelper: NetworkInfoHelper
     @Inject lateinit var actionHandler: ActionHandler
-    @Inject lateinit var notificationStore: AppInstallStore
+    @Inject lateinit var appInstallStore: AppInstallStore
 
     override fun onHandleIntent(intent: Intent?) {
         val component = GarnevanInternals.getComponent(NotificationComponent::class.java) ?: return

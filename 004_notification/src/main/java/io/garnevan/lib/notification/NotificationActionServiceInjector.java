@@ -26,18 +26,18 @@ public final class NotificationActionServiceInjector implements MembersInjector<
 
   private final Provider<ActionHandler> actionHandler;
 
-  private final Provider<AppInstallStore> notificationStore;
+  private final Provider<AppInstallStore> appInstallStore;
 
   public NotificationActionServiceInjector(Provider<GarnevanMoshi> garnevanMoshi,
       Provider<Context> context, Provider<PostOffice> postOffice,
       Provider<NetworkInfoHelper> networkInfoHelper, Provider<ActionHandler> actionHandler,
-      Provider<AppInstallStore> notificationStore) {
+      Provider<AppInstallStore> appInstallStore) {
     this.garnevanMoshi = garnevanMoshi;
     this.context = context;
     this.postOffice = postOffice;
     this.networkInfoHelper = networkInfoHelper;
     this.actionHandler = actionHandler;
-    this.notificationStore = notificationStore;
+    this.appInstallStore = appInstallStore;
   }
 
   @Override
@@ -47,7 +47,7 @@ public final class NotificationActionServiceInjector implements MembersInjector<
     instance.postOffice = postOffice.get();
     instance.networkInfoHelper = networkInfoHelper.get();
     instance.actionHandler = actionHandler.get();
-    instance.notificationStore = notificationStore.get();
+    instance.appInstallStore = appInstallStore.get();
   }
 
   /**
@@ -76,10 +76,10 @@ public final class NotificationActionServiceInjector implements MembersInjector<
   }
 
   /**
-   * Stores the AppInstallStore in the service field named notificationStore.
+   * Stores the AppInstallStore in the service field named appInstallStore.
    */
-  public static void setNotificationStore(NotificationActionService instance,
-      AppInstallStore notificationStore) {
-    instance.notificationStore = notificationStore;
+  public static void setAppInstallStore(NotificationActionService instance,
+      AppInstallStore appInstallStore) {
+    instance.appInstallStore = appInstallStore;
   }
 }

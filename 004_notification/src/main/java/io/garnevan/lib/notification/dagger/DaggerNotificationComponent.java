@@ -269,7 +269,7 @@ public final class DaggerNotificationComponent implements NotificationComponent 
         NotificationActionServiceInjector.setNetworkInfoHelper(instance, Preconditions.checkNotNull(
                 component.networkInfoHelper(), "Cannot return null from a non-@Nullable component method"));
         NotificationActionServiceInjector.setActionHandler(instance, actionHandlerProvider.get());
-        NotificationActionServiceInjector.setNotificationStore(instance, appInstallStoreProvider.get());
+        NotificationActionServiceInjector.setAppInstallStore(instance, appInstallStoreProvider.get());
     }
 
     @Override
