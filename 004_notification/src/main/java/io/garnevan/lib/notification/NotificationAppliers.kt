@@ -38,7 +38,7 @@ internal fun actionServiceIntent(context: Context, json: GarnevanMoshi, message:
  */
 internal class ActionIntentApplier(
     private val errorReporter: NotificationErrorHandler,
-    private val attachmentHandler: NotificationLogger,
+    private val logger: NotificationLogger,
     private val json: GarnevanMoshi,
     private val message: NotificationMessage,
     private val errorMetadata: MutableMap<String, String?>,

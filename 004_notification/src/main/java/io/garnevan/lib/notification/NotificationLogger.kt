@@ -5,7 +5,7 @@ import io.garnevan.lib.utils.GarnevanStorage
 import javax.inject.Inject
 
 /**
- * Built by NotificationLoggerFactory and handed to the classes that take it (the pipeline
- * takes it as its attachment handler); nothing calls on it yet.
+ * Built by NotificationLoggerFactory and handed to the classes that take it; nothing calls on it
+ * yet.
  */
 class NotificationLogger @Inject constructor(context: Context, storage: GarnevanStorage)

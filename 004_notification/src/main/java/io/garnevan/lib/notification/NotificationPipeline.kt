@@ -27,8 +27,8 @@ internal class NotificationPipeline(
     private val context: Context,
     private val message: NotificationMessage,
     private val json: GarnevanMoshi,
-    private val imageLoader: HttpUtils,
-    private val attachmentHandler: NotificationLogger,
+    private val httpUtils: HttpUtils,
+    private val logger: NotificationLogger,
     private val settings: GarnevanConfig,
     private val resourceErrorReporter: NotificationErrorHandler
 ) {
@@ -36,7 +36,7 @@ internal class NotificationPipeline(
      * Shared by all the appliers, which write into it while their steps run.
      */
     private val errorMetadata: MutableMap<String, String?> = mutableMapOf()
-    private val imageDownloader = ImageDownloader(context, imageLoader)
+    private val imageDownloader = ImageDownloader(context, httpUtils)
 
     // Emitted for every step that completed without an error
     private val noError = Throwable()
@@ -45,7 +45,7 @@ internal class NotificationPipeline(
     fun buildNotification(): Single<Notification> {
         val builder = newBuilder()
         val steps = arrayOf(
-            NotificationStep(ACTION_INTENT, ActionIntentApplier(resourceErrorReporter, attachmentHandler, json, message, errorMetadata, settings, context, builder)),
+            NotificationStep(ACTION_INTENT, ActionIntentApplier(resourceErrorReporter, logger, json, message, errorMetadata, settings, context, builder)),
             NotificationStep(DISMISS_INTENT) {
                 // A fresh request code for each notification keeps PendingIntents apart, so
                 // FLAG_UPDATE_CURRENT does not overwrite the extras of another notification's
