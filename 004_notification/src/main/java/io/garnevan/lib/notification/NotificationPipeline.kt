@@ -50,12 +50,12 @@ internal class NotificationPipeline(
                 // A fresh request code for each notification keeps PendingIntents apart, so
                 // FLAG_UPDATE_CURRENT does not overwrite the extras of another notification's
                 // dismiss intent.
-                val nextInt = IdGenerator.generateIntegerId()
+                val requestCode = IdGenerator.generateIntegerId()
                 val messageJson = json.adapter(NotificationMessage::class.java).toJson(message)
                 val dismissIntent = Intent(context, NotificationActionService::class.java)
                 dismissIntent.putExtra("notification", messageJson)
                 dismissIntent.putExtra("response_action", "dismissed")
-                builder.setDeleteIntent(PendingIntent.getService(context, nextInt, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+                builder.setDeleteIntent(PendingIntent.getService(context, requestCode, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             },
             NotificationStep(
                 BACKGROUND_IMAGE, {
@@ -209,9 +209,9 @@ internal class NotificationPipeline(
                     }
 
                     // Without a dot in the last path segment the suffix goes at the end.
-                    val lastDociIndex = iconUrl.lastIndexOf(".").takeIf { it > iconUrl.lastIndexOf("/") } ?: iconUrl.length
-                    val extension = iconUrl.substring(lastDociIndex)
-                    val prefix = iconUrl.substring(0, lastDociIndex)
+                    val lastDotIndex = iconUrl.lastIndexOf(".").takeIf { it > iconUrl.lastIndexOf("/") } ?: iconUrl.length
+                    val extension = iconUrl.substring(lastDotIndex)
+                    val prefix = iconUrl.substring(0, lastDotIndex)
                     val deviceIconUrl = "$prefix$density$extension"
 
                     Plog.trace(
