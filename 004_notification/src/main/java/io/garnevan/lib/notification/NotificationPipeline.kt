@@ -8,6 +8,7 @@ import android.graphics.drawable.Icon
 import android.media.AudioManager
 import android.os.Build
 import android.provider.Settings
+import android.util.DisplayMetrics
 import android.widget.RemoteViews
 import io.garnevan.lib.internal.GarnevanConfig
 import io.garnevan.lib.internal.GarnevanMoshi
@@ -200,11 +201,11 @@ internal class NotificationPipeline(
                     // Maps density to a file suffix. 320 dpi gives "-xh", and anything above 480
                     // also uses "-xxh".
                     val density = when {
-                        displayMetrics.densityDpi <= 160 -> "-m"
-                        displayMetrics.densityDpi <= 240 -> "-h"
-                        displayMetrics.densityDpi <= 320 -> "-xh"
-                        displayMetrics.densityDpi <= 480 -> "-xxh"
-                        displayMetrics.densityDpi > 480 -> "-xxh"
+                        displayMetrics.densityDpi <= DisplayMetrics.DENSITY_MEDIUM -> "-m"
+                        displayMetrics.densityDpi <= DisplayMetrics.DENSITY_HIGH -> "-h"
+                        displayMetrics.densityDpi <= DisplayMetrics.DENSITY_XHIGH -> "-xh"
+                        displayMetrics.densityDpi <= DisplayMetrics.DENSITY_XXHIGH -> "-xxh"
+                        displayMetrics.densityDpi > DisplayMetrics.DENSITY_XXHIGH -> "-xxh"
                         else -> ""
                     }
 
