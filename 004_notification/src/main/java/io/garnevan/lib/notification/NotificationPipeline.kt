@@ -300,7 +300,7 @@ internal class NotificationPipeline(
 
 
     private fun newBuilder(): Notification.Builder {
-        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setColor needs API 21, so the color is applied only from Lollipop and only when the
             // message carries one.
             val notificationAppColor = message.smallIconColor
@@ -316,7 +316,6 @@ internal class NotificationPipeline(
             Plog.warn("Notification", "Garnevan", "Notification style not supported below Android 4.1")
             Notification.Builder(context)
         }
-        return builder
     }
 
 }
