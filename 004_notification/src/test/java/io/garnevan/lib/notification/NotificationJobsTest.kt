@@ -29,7 +29,7 @@ class NotificationJobsTest : NotificationTestBase() {
 
     @Suppress("DEPRECATION")
     @Test
-    fun `J11 a pushed notification is built by every step, shown, reported and told to the listener`() {
+    fun `a pushed notification is built by every step, shown, reported and told to the listener`() {
         push("""{"message_id":"m1","title":"Hi","content":"Body","big_content":"Long body","image":"$url/pic.png",
             "big_icon":"$url/big.png","icon":"$url/icon.png","small_icon_url":"$url/small.png","ticker":"tick","ongoing":true,"auto_cancel":false,
             "channel_id":"unknown","led_color":-65536,"badge":3,"priority":2,"custom_content":{"k":"v"},
@@ -56,7 +56,7 @@ class NotificationJobsTest : NotificationTestBase() {
     }
 
     @Test
-    fun `J12 click, button and dismiss run their actions through the action service, report and call the listener`() {
+    fun `click, button and dismiss run their actions through the action service, report and call the listener`() {
         push("""{"message_id":"m1","title":"T","action":{"action_type":"U","url":"https://example.com/a"},
             "buttons":[{"btn_id":"b1","btn_content":"Close","btn_action":{"action_type":"D"}}]}""")
         val n = shown("m1")!!
@@ -73,7 +73,7 @@ class NotificationJobsTest : NotificationTestBase() {
     }
 
     @Test
-    fun `J13 dialog, web view, app download and install, and a notification to another user`() {
+    fun `dialog, web view, app download and install, and a notification to another user`() {
         push("""{"message_id":"m1","title":"T","action":{"action_type":"G","title":"Rate us","content":"How was it?",
             "inputs":["comment"],"buttons":[{"btn_id":"ok","btn_content":"Send","btn_action":{"action_type":"W","url":"https://example.com/p"}}]},
             "buttons":[{"btn_id":"dl","btn_content":"Get","btn_action":{"action_type":"L","dl_url":"$url/app.apk",
