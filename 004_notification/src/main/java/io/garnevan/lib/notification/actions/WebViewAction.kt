@@ -6,7 +6,6 @@ import com.squareup.moshi.JsonClass
 import io.garnevan.lib.notification.ui.WebViewActivity
 import io.garnevan.lib.utils.isValidWebUrl
 import io.garnevan.lib.utils.log.Plog
-import io.reactivex.Completable
 
 /**
  * Open WebView Activity with the given action data url
