@@ -9,29 +9,29 @@ import dagger.internal.Preconditions;
 
 import io.garnevan.lib.GarnevanLifecycle;
 import io.garnevan.lib.dagger.CoreComponent;
-import io.garnevan.lib.datalytics.DatalyticsFactory;
 import io.garnevan.lib.datalytics.DatalyticsManager;
 import io.garnevan.lib.datalytics.DatalyticsRecorder;
 import io.garnevan.lib.datalytics.DatalyticsService;
+import io.garnevan.lib.datalytics.DatalyticsServiceFactory;
 import io.garnevan.lib.datalytics.DatalyticsTaskScheduler;
-import io.garnevan.lib.datalytics.collectors.ApiClientFactory;
 import io.garnevan.lib.datalytics.collectors.AppHiddenCollector;
-import io.garnevan.lib.datalytics.collectors.AppStateFactory;
+import io.garnevan.lib.datalytics.collectors.AppHiddenCollectorFactory;
 import io.garnevan.lib.datalytics.collectors.ConstantDataCollector;
+import io.garnevan.lib.datalytics.collectors.ConstantDataCollectorFactory;
 import io.garnevan.lib.datalytics.collectors.DeviceDataCollector;
 import io.garnevan.lib.datalytics.collectors.DeviceDataCollectorFactory;
-import io.garnevan.lib.datalytics.collectors.DeviceInfoCollectorFactory;
 import io.garnevan.lib.datalytics.collectors.InstalledAppsCollector;
+import io.garnevan.lib.datalytics.collectors.InstalledAppsCollectorFactory;
 import io.garnevan.lib.datalytics.collectors.LocationInfoCollector;
 import io.garnevan.lib.datalytics.collectors.LocationInfoCollectorFactory;
 import io.garnevan.lib.datalytics.collectors.NetworkDataCollector;
 import io.garnevan.lib.datalytics.collectors.NetworkDataCollectorFactory;
 import io.garnevan.lib.datalytics.collectors.SimInfoCollector;
-import io.garnevan.lib.datalytics.collectors.TelephonyInfoFactory;
+import io.garnevan.lib.datalytics.collectors.SimInfoCollectorFactory;
 import io.garnevan.lib.datalytics.geofence.GeofenceManager;
 import io.garnevan.lib.datalytics.messages.MessageCollector;
 import io.garnevan.lib.datalytics.network.EventConfig;
-import io.garnevan.lib.datalytics.network.NetworkRequestClientFactory;
+import io.garnevan.lib.datalytics.network.EventConfigFactory;
 import io.garnevan.lib.datalytics.tasks.DatalyticsCollectionTask;
 import io.garnevan.lib.datalytics.tasks.DatalyticsCollectionTaskInjector;
 import io.garnevan.lib.datalytics.tasks.InstallDetectorTask;
@@ -128,16 +128,16 @@ public final class DatalyticsComponentImpl implements DatalyticsComponent {
     this.garnevanConfigProvider = new GarnevanConfigProvider(coreComponentParam);
     // The field name differs from the type it carries; go by the generic type, an
     // InstalledAppsCollector provider built from the four providers above.
-    this.appInfoCollectorProvider = ApiClientFactory.create(applicationInfoHelperProvider, httpUtilsProvider, garnevanMoshiProvider, garnevanConfigProvider);
+    this.appInfoCollectorProvider = InstalledAppsCollectorFactory.create(applicationInfoHelperProvider, httpUtilsProvider, garnevanMoshiProvider, garnevanConfigProvider);
     this.sharedPreferencesProvider = new SharedPreferencesProvider(coreComponentParam);
-    this.preferencesStoreProvider = AppStateFactory.create(applicationInfoHelperProvider, sharedPreferencesProvider);
+    this.preferencesStoreProvider = AppHiddenCollectorFactory.create(applicationInfoHelperProvider, sharedPreferencesProvider);
     this.contextProvider = new ContextProvider(coreComponentParam);
     this.telephonyManagerProvider = new TelephonyManagerProvider(coreComponentParam);
-    this.simInfoCollectorProvider = TelephonyInfoFactory.create(contextProvider, telephonyManagerProvider);
+    this.simInfoCollectorProvider = SimInfoCollectorFactory.create(contextProvider, telephonyManagerProvider);
     this.deviceInfoHelperProvider = new DeviceInfoHelperProvider(coreComponentParam);
-    this.deviceInfoCollectorProvider = DeviceInfoCollectorFactory.create(deviceInfoHelperProvider);
+    this.deviceInfoCollectorProvider = ConstantDataCollectorFactory.create(deviceInfoHelperProvider);
     this.networkInfoHelperProvider = new NetworkInfoHelperProvider(coreComponentParam);
-    this.networkRequestClientProvider = NetworkRequestClientFactory.create(garnevanMoshiProvider, httpUtilsProvider, garnevanConfigProvider);
+    this.networkRequestClientProvider = EventConfigFactory.create(garnevanMoshiProvider, httpUtilsProvider, garnevanConfigProvider);
     this.geoUtilsProvider = new GeoUtilsProvider(coreComponentParam);
     // This field holds a LocationInfoCollector provider, and the next two hold DeviceDataCollector
     // and NetworkDataCollector providers. Rely on the declared types, not the names.
@@ -149,7 +149,7 @@ public final class DatalyticsComponentImpl implements DatalyticsComponent {
     // and the same instance is returned afterwards, across threads. messageCollector,
     // datalyticsManager and injectDatalyticsCollectionTask all rely on this to share one service.
     // Dropping the wrapper would give each caller its own service.
-    this.datalyticsStoreProvider = DoubleCheck.provider(DatalyticsFactory.create(postOfficeProvider, appInfoCollectorProvider, preferencesStoreProvider, simInfoCollectorProvider, deviceInfoCollectorProvider, networkInfoCollectorProvider, systemInfoCollectorProvider, locationInfoCollectorProvider, garnevanStorageProvider));
+    this.datalyticsStoreProvider = DoubleCheck.provider(DatalyticsServiceFactory.create(postOfficeProvider, appInfoCollectorProvider, preferencesStoreProvider, simInfoCollectorProvider, deviceInfoCollectorProvider, networkInfoCollectorProvider, systemInfoCollectorProvider, locationInfoCollectorProvider, garnevanStorageProvider));
   }
 
   @Override

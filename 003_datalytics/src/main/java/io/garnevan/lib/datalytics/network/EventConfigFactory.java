@@ -11,14 +11,14 @@ import javax.inject.Provider;
 /**
  * Builds an EventConfig, the client that asks for the public IP.
  */
-public final class NetworkRequestClientFactory implements Factory<EventConfig> {
+public final class EventConfigFactory implements Factory<EventConfig> {
   private final Provider<GarnevanMoshi> moshiProvider;
 
   private final Provider<HttpUtils> httpUtilsProvider;
 
   private final Provider<GarnevanConfig> garnevanConfigProvider;
 
-  private NetworkRequestClientFactory(Provider<GarnevanMoshi> moshiProvider,
+  private EventConfigFactory(Provider<GarnevanMoshi> moshiProvider,
       Provider<HttpUtils> httpUtilsProvider,
       Provider<GarnevanConfig> garnevanConfigProvider) {
     this.moshiProvider = moshiProvider;
@@ -31,9 +31,9 @@ public final class NetworkRequestClientFactory implements Factory<EventConfig> {
     return new EventConfig(moshiProvider.get(), httpUtilsProvider.get(), garnevanConfigProvider.get());
   }
 
-  public static NetworkRequestClientFactory create(Provider<GarnevanMoshi> moshiProvider,
+  public static EventConfigFactory create(Provider<GarnevanMoshi> moshiProvider,
       Provider<HttpUtils> httpUtilsProvider,
       Provider<GarnevanConfig> garnevanConfigProvider) {
-    return new NetworkRequestClientFactory(moshiProvider, httpUtilsProvider, garnevanConfigProvider);
+    return new EventConfigFactory(moshiProvider, httpUtilsProvider, garnevanConfigProvider);
   }
 }

@@ -9,10 +9,10 @@ import javax.inject.Provider;
 /**
  * Builds a ConstantDataCollector from the device info helper.
  */
-public final class DeviceInfoCollectorFactory implements Factory<ConstantDataCollector> {
+public final class ConstantDataCollectorFactory implements Factory<ConstantDataCollector> {
   private final Provider<DeviceInfoHelper> deviceInfoHelperProvider;
 
-  private DeviceInfoCollectorFactory(Provider<DeviceInfoHelper> deviceInfoHelperProvider) {
+  private ConstantDataCollectorFactory(Provider<DeviceInfoHelper> deviceInfoHelperProvider) {
     this.deviceInfoHelperProvider = deviceInfoHelperProvider;
   }
 
@@ -21,7 +21,7 @@ public final class DeviceInfoCollectorFactory implements Factory<ConstantDataCol
     return new ConstantDataCollector(deviceInfoHelperProvider.get());
   }
 
-  public static DeviceInfoCollectorFactory create(Provider<DeviceInfoHelper> deviceInfoHelperProvider) {
-    return new DeviceInfoCollectorFactory(deviceInfoHelperProvider);
+  public static ConstantDataCollectorFactory create(Provider<DeviceInfoHelper> deviceInfoHelperProvider) {
+    return new ConstantDataCollectorFactory(deviceInfoHelperProvider);
   }
 }

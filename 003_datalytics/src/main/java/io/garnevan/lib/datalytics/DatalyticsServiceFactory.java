@@ -18,7 +18,7 @@ import javax.inject.Provider;
  * Builds the DatalyticsService from the post office, the seven collectors and storage. It caches
  * nothing; the component wraps it so that one service is shared.
  */
-public final class DatalyticsFactory implements Factory<DatalyticsService> {
+public final class DatalyticsServiceFactory implements Factory<DatalyticsService> {
   private final Provider<PostOffice> postOfficeProvider;
 
   private final Provider<InstalledAppsCollector> installedAppsCollectorProvider;
@@ -37,7 +37,7 @@ public final class DatalyticsFactory implements Factory<DatalyticsService> {
 
   private final Provider<GarnevanStorage> storageProvider;
 
-  private DatalyticsFactory(Provider<PostOffice> postOfficeProvider,
+  private DatalyticsServiceFactory(Provider<PostOffice> postOfficeProvider,
       Provider<InstalledAppsCollector> installedAppsCollectorProvider,
       Provider<AppHiddenCollector> appHiddenCollectorProvider,
       Provider<SimInfoCollector> simInfoCollectorProvider,
@@ -62,7 +62,7 @@ public final class DatalyticsFactory implements Factory<DatalyticsService> {
     return new DatalyticsService(postOfficeProvider.get(), installedAppsCollectorProvider.get(), appHiddenCollectorProvider.get(), simInfoCollectorProvider.get(), constantDataCollectorProvider.get(), locationInfoCollectorProvider.get(), deviceDataCollectorProvider.get(), networkDataCollectorProvider.get(), storageProvider.get());
   }
 
-  public static DatalyticsFactory create(Provider<PostOffice> postOfficeProvider,
+  public static DatalyticsServiceFactory create(Provider<PostOffice> postOfficeProvider,
       Provider<InstalledAppsCollector> installedAppsCollectorProvider,
       Provider<AppHiddenCollector> appHiddenCollectorProvider,
       Provider<SimInfoCollector> simInfoCollectorProvider,
@@ -71,6 +71,6 @@ public final class DatalyticsFactory implements Factory<DatalyticsService> {
       Provider<DeviceDataCollector> deviceDataCollectorProvider,
       Provider<NetworkDataCollector> networkDataCollectorProvider,
       Provider<GarnevanStorage> storageProvider) {
-    return new DatalyticsFactory(postOfficeProvider, installedAppsCollectorProvider, appHiddenCollectorProvider, simInfoCollectorProvider, constantDataCollectorProvider, locationInfoCollectorProvider, deviceDataCollectorProvider, networkDataCollectorProvider, storageProvider);
+    return new DatalyticsServiceFactory(postOfficeProvider, installedAppsCollectorProvider, appHiddenCollectorProvider, simInfoCollectorProvider, constantDataCollectorProvider, locationInfoCollectorProvider, deviceDataCollectorProvider, networkDataCollectorProvider, storageProvider);
   }
 }

@@ -10,12 +10,12 @@ import javax.inject.Provider;
 /**
  * Builds a SimInfoCollector; the TelephonyManager may be null and is passed on as it is.
  */
-public final class TelephonyInfoFactory implements Factory<SimInfoCollector> {
+public final class SimInfoCollectorFactory implements Factory<SimInfoCollector> {
   private final Provider<Context> contextProvider;
 
   private final Provider<TelephonyManager> telephonyManagerProvider;
 
-  private TelephonyInfoFactory(Provider<Context> contextProvider,
+  private SimInfoCollectorFactory(Provider<Context> contextProvider,
       Provider<TelephonyManager> telephonyManagerProvider) {
     this.contextProvider = contextProvider;
     this.telephonyManagerProvider = telephonyManagerProvider;
@@ -26,8 +26,8 @@ public final class TelephonyInfoFactory implements Factory<SimInfoCollector> {
     return new SimInfoCollector(contextProvider.get(), telephonyManagerProvider.get());
   }
 
-  public static TelephonyInfoFactory create(Provider<Context> contextProvider,
+  public static SimInfoCollectorFactory create(Provider<Context> contextProvider,
       Provider<TelephonyManager> telephonyManagerProvider) {
-    return new TelephonyInfoFactory(contextProvider, telephonyManagerProvider);
+    return new SimInfoCollectorFactory(contextProvider, telephonyManagerProvider);
   }
 }

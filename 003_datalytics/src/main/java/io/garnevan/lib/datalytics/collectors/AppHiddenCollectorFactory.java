@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Builds an AppHiddenCollector, which reports the app's launcher state.
  */
-public final class AppStateFactory implements Factory<AppHiddenCollector> {
+public final class AppHiddenCollectorFactory implements Factory<AppHiddenCollector> {
   private final Provider<ApplicationInfoHelper> applicationInfoHelperProvider;
 
   private final Provider<SharedPreferences> sharedPreferencesProvider;
 
-  private AppStateFactory(Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
+  private AppHiddenCollectorFactory(Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
       Provider<SharedPreferences> sharedPreferencesProvider) {
     this.applicationInfoHelperProvider = applicationInfoHelperProvider;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
@@ -27,8 +27,8 @@ public final class AppStateFactory implements Factory<AppHiddenCollector> {
     return new AppHiddenCollector(applicationInfoHelperProvider.get(), sharedPreferencesProvider.get());
   }
 
-  public static AppStateFactory create(Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
+  public static AppHiddenCollectorFactory create(Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
       Provider<SharedPreferences> sharedPreferencesProvider) {
-    return new AppStateFactory(applicationInfoHelperProvider, sharedPreferencesProvider);
+    return new AppHiddenCollectorFactory(applicationInfoHelperProvider, sharedPreferencesProvider);
   }
 }

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Builds an InstalledAppsCollector from the four providers, with no caching between get() calls.
  */
-public final class ApiClientFactory implements Factory<InstalledAppsCollector> {
+public final class InstalledAppsCollectorFactory implements Factory<InstalledAppsCollector> {
   private final Provider<ApplicationInfoHelper> applicationInfoHelperProvider;
 
   private final Provider<HttpUtils> httpUtilsProvider;
@@ -21,7 +21,7 @@ public final class ApiClientFactory implements Factory<InstalledAppsCollector> {
 
   private final Provider<GarnevanConfig> garnevanConfigProvider;
 
-  private ApiClientFactory(Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
+  private InstalledAppsCollectorFactory(Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
       Provider<HttpUtils> httpUtilsProvider,
       Provider<GarnevanMoshi> moshiProvider,
       Provider<GarnevanConfig> garnevanConfigProvider) {
@@ -36,10 +36,10 @@ public final class ApiClientFactory implements Factory<InstalledAppsCollector> {
     return new InstalledAppsCollector(applicationInfoHelperProvider.get(), httpUtilsProvider.get(), moshiProvider.get(), garnevanConfigProvider.get());
   }
 
-  public static ApiClientFactory create(Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
+  public static InstalledAppsCollectorFactory create(Provider<ApplicationInfoHelper> applicationInfoHelperProvider,
       Provider<HttpUtils> httpUtilsProvider,
       Provider<GarnevanMoshi> moshiProvider,
       Provider<GarnevanConfig> garnevanConfigProvider) {
-    return new ApiClientFactory(applicationInfoHelperProvider, httpUtilsProvider, moshiProvider, garnevanConfigProvider);
+    return new InstalledAppsCollectorFactory(applicationInfoHelperProvider, httpUtilsProvider, moshiProvider, garnevanConfigProvider);
   }
 }
