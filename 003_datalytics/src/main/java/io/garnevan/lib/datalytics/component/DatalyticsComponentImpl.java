@@ -69,11 +69,11 @@ public final class DatalyticsComponentImpl implements DatalyticsComponent {
 
   private Provider<GarnevanConfig> garnevanConfigProvider;
 
-  private Provider<InstalledAppsCollector> appInfoCollectorProvider;
+  private Provider<InstalledAppsCollector> installedAppsCollectorProvider;
 
   private Provider<SharedPreferences> sharedPreferencesProvider;
 
-  private Provider<AppHiddenCollector> preferencesStoreProvider;
+  private Provider<AppHiddenCollector> appHiddenCollectorProvider;
 
   private Provider<Context> contextProvider;
 
@@ -83,23 +83,23 @@ public final class DatalyticsComponentImpl implements DatalyticsComponent {
 
   private Provider<DeviceInfoHelper> deviceInfoHelperProvider;
 
-  private Provider<ConstantDataCollector> deviceInfoCollectorProvider;
+  private Provider<ConstantDataCollector> constantDataCollectorProvider;
 
   private Provider<NetworkInfoHelper> networkInfoHelperProvider;
 
-  private Provider<EventConfig> networkRequestClientProvider;
+  private Provider<EventConfig> eventConfigProvider;
 
   private Provider<GeoUtils> geoUtilsProvider;
 
-  private Provider<LocationInfoCollector> networkInfoCollectorProvider;
+  private Provider<LocationInfoCollector> locationInfoCollectorProvider;
 
-  private Provider<DeviceDataCollector> systemInfoCollectorProvider;
+  private Provider<DeviceDataCollector> deviceDataCollectorProvider;
 
-  private Provider<NetworkDataCollector> locationInfoCollectorProvider;
+  private Provider<NetworkDataCollector> networkDataCollectorProvider;
 
   private Provider<GarnevanStorage> garnevanStorageProvider;
 
-  private Provider<DatalyticsService> datalyticsStoreProvider;
+  private Provider<DatalyticsService> datalyticsServiceProvider;
 
   /**
    * Private so that instances come only from the Builder, which has already rejected a missing
@@ -126,30 +126,27 @@ public final class DatalyticsComponentImpl implements DatalyticsComponent {
     this.httpUtilsProvider = new HttpUtilsProvider(coreComponentParam);
     this.garnevanMoshiProvider = new GarnevanMoshiProvider(coreComponentParam);
     this.garnevanConfigProvider = new GarnevanConfigProvider(coreComponentParam);
-    // The field name differs from the type it carries; go by the generic type, an
-    // InstalledAppsCollector provider built from the four providers above.
-    this.appInfoCollectorProvider = InstalledAppsCollectorFactory.create(applicationInfoHelperProvider, httpUtilsProvider, garnevanMoshiProvider, garnevanConfigProvider);
+    // An InstalledAppsCollector provider built from the four providers above.
+    this.installedAppsCollectorProvider = InstalledAppsCollectorFactory.create(applicationInfoHelperProvider, httpUtilsProvider, garnevanMoshiProvider, garnevanConfigProvider);
     this.sharedPreferencesProvider = new SharedPreferencesProvider(coreComponentParam);
-    this.preferencesStoreProvider = AppHiddenCollectorFactory.create(applicationInfoHelperProvider, sharedPreferencesProvider);
+    this.appHiddenCollectorProvider = AppHiddenCollectorFactory.create(applicationInfoHelperProvider, sharedPreferencesProvider);
     this.contextProvider = new ContextProvider(coreComponentParam);
     this.telephonyManagerProvider = new TelephonyManagerProvider(coreComponentParam);
     this.simInfoCollectorProvider = SimInfoCollectorFactory.create(contextProvider, telephonyManagerProvider);
     this.deviceInfoHelperProvider = new DeviceInfoHelperProvider(coreComponentParam);
-    this.deviceInfoCollectorProvider = ConstantDataCollectorFactory.create(deviceInfoHelperProvider);
+    this.constantDataCollectorProvider = ConstantDataCollectorFactory.create(deviceInfoHelperProvider);
     this.networkInfoHelperProvider = new NetworkInfoHelperProvider(coreComponentParam);
-    this.networkRequestClientProvider = EventConfigFactory.create(garnevanMoshiProvider, httpUtilsProvider, garnevanConfigProvider);
+    this.eventConfigProvider = EventConfigFactory.create(garnevanMoshiProvider, httpUtilsProvider, garnevanConfigProvider);
     this.geoUtilsProvider = new GeoUtilsProvider(coreComponentParam);
-    // This field holds a LocationInfoCollector provider, and the next two hold DeviceDataCollector
-    // and NetworkDataCollector providers. Rely on the declared types, not the names.
-    this.networkInfoCollectorProvider = LocationInfoCollectorFactory.create(networkInfoHelperProvider, networkRequestClientProvider, geoUtilsProvider, applicationInfoHelperProvider);
-    this.systemInfoCollectorProvider = DeviceDataCollectorFactory.create(contextProvider, telephonyManagerProvider, deviceInfoHelperProvider, applicationInfoHelperProvider);
-    this.locationInfoCollectorProvider = NetworkDataCollectorFactory.create(contextProvider, geoUtilsProvider, networkInfoHelperProvider);
+    this.locationInfoCollectorProvider = LocationInfoCollectorFactory.create(networkInfoHelperProvider, eventConfigProvider, geoUtilsProvider, applicationInfoHelperProvider);
+    this.deviceDataCollectorProvider = DeviceDataCollectorFactory.create(contextProvider, telephonyManagerProvider, deviceInfoHelperProvider, applicationInfoHelperProvider);
+    this.networkDataCollectorProvider = NetworkDataCollectorFactory.create(contextProvider, geoUtilsProvider, networkInfoHelperProvider);
     this.garnevanStorageProvider = new GarnevanStorageProvider(coreComponentParam);
     // DoubleCheck wraps the factory so the DatalyticsService is created lazily on the first get()
     // and the same instance is returned afterwards, across threads. messageCollector,
     // datalyticsManager and injectDatalyticsCollectionTask all rely on this to share one service.
     // Dropping the wrapper would give each caller its own service.
-    this.datalyticsStoreProvider = DoubleCheck.provider(DatalyticsServiceFactory.create(postOfficeProvider, appInfoCollectorProvider, preferencesStoreProvider, simInfoCollectorProvider, deviceInfoCollectorProvider, networkInfoCollectorProvider, systemInfoCollectorProvider, locationInfoCollectorProvider, garnevanStorageProvider));
+    this.datalyticsServiceProvider = DoubleCheck.provider(DatalyticsServiceFactory.create(postOfficeProvider, installedAppsCollectorProvider, appHiddenCollectorProvider, simInfoCollectorProvider, constantDataCollectorProvider, locationInfoCollectorProvider, deviceDataCollectorProvider, networkDataCollectorProvider, garnevanStorageProvider));
   }
 
   @Override
@@ -157,7 +154,7 @@ public final class DatalyticsComponentImpl implements DatalyticsComponent {
     // Each call builds a new MessageCollector, DatalyticsRecorder, DatalyticsTaskScheduler and
     // GeofenceManager. Only the DatalyticsService inside the recorder is shared with other
     // callers.
-    return new MessageCollector(Preconditions.checkNotNull(coreComponent.postOffice(), "Cannot return null from a non-@Nullable component method"), new DatalyticsRecorder(datalyticsStoreProvider.get(), datalyticsTaskScheduler(), Preconditions.checkNotNull(coreComponent.config(), "Cannot return null from a non-@Nullable component method")), geofenceManager());
+    return new MessageCollector(Preconditions.checkNotNull(coreComponent.postOffice(), "Cannot return null from a non-@Nullable component method"), new DatalyticsRecorder(datalyticsServiceProvider.get(), datalyticsTaskScheduler(), Preconditions.checkNotNull(coreComponent.config(), "Cannot return null from a non-@Nullable component method")), geofenceManager());
   }
 
   @Override
@@ -184,7 +181,7 @@ public final class DatalyticsComponentImpl implements DatalyticsComponent {
     // passed unchecked and may be null, matching TelephonyManagerProvider. The GeofenceManager and
     // task scheduler passed here are new instances, distinct from those created by
     // messageCollector.
-    return new DatalyticsManager(Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.storage(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.config(), "Cannot return null from a non-@Nullable component method"), datalyticsStoreProvider.get(), Preconditions.checkNotNull(coreComponent.moshi(), "Cannot return null from a non-@Nullable component method"), new InstalledAppsCollector(Preconditions.checkNotNull(coreComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.httpUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.moshi(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.config(), "Cannot return null from a non-@Nullable component method")), new SimInfoCollector(Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method"), coreComponent.telephonyManager()), new io.garnevan.lib.datalytics.collectors.ConstantDataCollector(Preconditions.checkNotNull(coreComponent.deviceInfoHelper(), "Cannot return null from a non-@Nullable component method")), new DeviceDataCollector(Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method"), coreComponent.telephonyManager(), Preconditions.checkNotNull(coreComponent.deviceInfoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method")), new LocationInfoCollector(Preconditions.checkNotNull(coreComponent.networkInfoHelper(), "Cannot return null from a non-@Nullable component method"), new EventConfig(Preconditions.checkNotNull(coreComponent.moshi(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.httpUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.config(), "Cannot return null from a non-@Nullable component method")), Preconditions.checkNotNull(coreComponent.geoUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method")), new NetworkDataCollector(Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.geoUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.networkInfoHelper(), "Cannot return null from a non-@Nullable component method")), geofenceManager(), datalyticsTaskScheduler(), Preconditions.checkNotNull(coreComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.postOffice(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.privacy(), "Cannot return null from a non-@Nullable component method"));
+    return new DatalyticsManager(Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.storage(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.config(), "Cannot return null from a non-@Nullable component method"), datalyticsServiceProvider.get(), Preconditions.checkNotNull(coreComponent.moshi(), "Cannot return null from a non-@Nullable component method"), new InstalledAppsCollector(Preconditions.checkNotNull(coreComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.httpUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.moshi(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.config(), "Cannot return null from a non-@Nullable component method")), new SimInfoCollector(Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method"), coreComponent.telephonyManager()), new io.garnevan.lib.datalytics.collectors.ConstantDataCollector(Preconditions.checkNotNull(coreComponent.deviceInfoHelper(), "Cannot return null from a non-@Nullable component method")), new DeviceDataCollector(Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method"), coreComponent.telephonyManager(), Preconditions.checkNotNull(coreComponent.deviceInfoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method")), new LocationInfoCollector(Preconditions.checkNotNull(coreComponent.networkInfoHelper(), "Cannot return null from a non-@Nullable component method"), new EventConfig(Preconditions.checkNotNull(coreComponent.moshi(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.httpUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.config(), "Cannot return null from a non-@Nullable component method")), Preconditions.checkNotNull(coreComponent.geoUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method")), new NetworkDataCollector(Preconditions.checkNotNull(coreComponent.context(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.geoUtils(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.networkInfoHelper(), "Cannot return null from a non-@Nullable component method")), geofenceManager(), datalyticsTaskScheduler(), Preconditions.checkNotNull(coreComponent.applicationInfoHelper(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.postOffice(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(coreComponent.privacy(), "Cannot return null from a non-@Nullable component method"));
   }
 
   @Override
@@ -211,7 +208,7 @@ public final class DatalyticsComponentImpl implements DatalyticsComponent {
     // Field injection for a task the framework instantiates itself. The service injected next is
     // the component-wide shared instance.
     DatalyticsCollectionTaskInjector.injectGarnevanConfig(datalyticsCollectionTask, Preconditions.checkNotNull(coreComponent.config(), "Cannot return null from a non-@Nullable component method"));
-    DatalyticsCollectionTaskInjector.injectDatalyticsService(datalyticsCollectionTask, datalyticsStoreProvider.get());
+    DatalyticsCollectionTaskInjector.injectDatalyticsService(datalyticsCollectionTask, datalyticsServiceProvider.get());
   }
 
   @Override
