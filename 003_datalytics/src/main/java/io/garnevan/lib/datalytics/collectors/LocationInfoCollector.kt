@@ -1,7 +1,7 @@
 package io.garnevan.lib.datalytics.collectors
 
 import io.garnevan.lib.datalytics.messages.upstream.FloatingDataMessage
-import io.garnevan.lib.datalytics.network.EventConfig
+import io.garnevan.lib.datalytics.network.PublicIpClient
 import io.garnevan.lib.utils.ApplicationInfoHelper
 import io.garnevan.lib.utils.GeoUtils
 import io.garnevan.lib.utils.NetworkInfoHelper
@@ -15,7 +15,7 @@ import javax.inject.Inject
  */
 internal class LocationInfoCollector @Inject constructor(
     private val networkInfoHelper: NetworkInfoHelper,
-    private val eventConfig: EventConfig,
+    private val publicIpClient: PublicIpClient,
     private val geoUtils: GeoUtils,
     private val applicationInfoHelper: ApplicationInfoHelper
 ) {
@@ -26,7 +26,7 @@ internal class LocationInfoCollector @Inject constructor(
         FloatingDataMessage(
             latitude = location?.latitude?.toString(),
             longitude = location?.longitude?.toString(),
-            ip = eventConfig.getPublicIp(),
+            ip = publicIpClient.getPublicIp(),
             networkType = networkType,
             wifiNetworkSSID = wifi?.ssid?.removeSurrounding("\""),
             wifiNetworkSignal = wifi?.rssi,

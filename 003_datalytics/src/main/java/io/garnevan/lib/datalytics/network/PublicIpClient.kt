@@ -11,7 +11,7 @@ import javax.inject.Inject
  * Asks the lookup service that config "ip_lookup_url" names for the device's public IP; the service
  * answers with a JSON object such as {"ip": "203.0.113.5"}. Without that setting nothing is asked.
  */
-internal class EventConfig @Inject constructor(
+internal class PublicIpClient @Inject constructor(
     private val moshi: GarnevanMoshi,
     private val httpUtils: HttpUtils,
     private val garnevanConfig: GarnevanConfig

@@ -9,16 +9,16 @@ import io.garnevan.lib.utils.HttpUtils;
 import javax.inject.Provider;
 
 /**
- * Builds an EventConfig, the client that asks for the public IP.
+ * Builds a PublicIpClient, the client that asks for the public IP.
  */
-public final class EventConfigFactory implements Factory<EventConfig> {
+public final class PublicIpClientFactory implements Factory<PublicIpClient> {
   private final Provider<GarnevanMoshi> moshiProvider;
 
   private final Provider<HttpUtils> httpUtilsProvider;
 
   private final Provider<GarnevanConfig> garnevanConfigProvider;
 
-  private EventConfigFactory(Provider<GarnevanMoshi> moshiProvider,
+  private PublicIpClientFactory(Provider<GarnevanMoshi> moshiProvider,
       Provider<HttpUtils> httpUtilsProvider,
       Provider<GarnevanConfig> garnevanConfigProvider) {
     this.moshiProvider = moshiProvider;
@@ -27,13 +27,13 @@ public final class EventConfigFactory implements Factory<EventConfig> {
   }
 
   @Override
-  public EventConfig get() {
-    return new EventConfig(moshiProvider.get(), httpUtilsProvider.get(), garnevanConfigProvider.get());
+  public PublicIpClient get() {
+    return new PublicIpClient(moshiProvider.get(), httpUtilsProvider.get(), garnevanConfigProvider.get());
   }
 
-  public static EventConfigFactory create(Provider<GarnevanMoshi> moshiProvider,
+  public static PublicIpClientFactory create(Provider<GarnevanMoshi> moshiProvider,
       Provider<HttpUtils> httpUtilsProvider,
       Provider<GarnevanConfig> garnevanConfigProvider) {
-    return new EventConfigFactory(moshiProvider, httpUtilsProvider, garnevanConfigProvider);
+    return new PublicIpClientFactory(moshiProvider, httpUtilsProvider, garnevanConfigProvider);
   }
 }
