@@ -96,7 +96,7 @@ internal class GeofenceMessageJsonAdapter(moshi: Moshi) : JsonAdapter<GeofenceMe
         var limitSet: Boolean = false
         var rateLimit: Time? = null
         var rateLimitSet: Boolean = false
-        var message_: Map<String, Any?>? = null
+        var message: Map<String, Any?>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(this.options)) {
@@ -142,7 +142,7 @@ internal class GeofenceMessageJsonAdapter(moshi: Moshi) : JsonAdapter<GeofenceMe
                 }
                 // An explicit null for message is rejected even though the map's values may
                 // themselves be null.
-                12 -> message_ = this.mapOfStringAnyAdapter.fromJson(reader)
+                12 -> message = this.mapOfStringAnyAdapter.fromJson(reader)
                         ?: throw JsonDataException("Non-null value 'message' was null at ${reader.path}")
                 -1 -> {
                     // Unknown name, skip it.
@@ -162,7 +162,7 @@ internal class GeofenceMessageJsonAdapter(moshi: Moshi) : JsonAdapter<GeofenceMe
                 lat = lat ?: throw JsonDataException("Required property 'lat' missing at ${reader.path}"),
                 long = long ?: throw JsonDataException("Required property 'long' missing at ${reader.path}"),
                 radius = radius ?: throw JsonDataException("Required property 'radius' missing at ${reader.path}"),
-                message = message_ ?: throw JsonDataException("Required property 'message' missing at ${reader.path}")
+                message = message ?: throw JsonDataException("Required property 'message' missing at ${reader.path}")
         ).let {
             // If the same key appears twice, the last value read wins because each branch simply
             // overwrites.

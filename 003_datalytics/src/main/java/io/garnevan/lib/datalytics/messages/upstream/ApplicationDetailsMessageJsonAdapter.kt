@@ -47,9 +47,8 @@ internal class ApplicationDetailsMessageJsonAdapter(moshi: Moshi) :
     var installer: String? = null
     var installationTime: Long? = null
     var lastUpdateTime: Long? = null
-    // Stored under the local name appName, then passed to the constructor as name and written back
-    // under "app_name".
-    var appName: String? = null
+    // Read from "app_name" into name, and written back under the same key.
+    var name: String? = null
     var sign: List<String>? = null
     var isHidden: Boolean? = null
     var time: Time? = null
@@ -61,7 +60,7 @@ internal class ApplicationDetailsMessageJsonAdapter(moshi: Moshi) :
         2 -> installer = nullableStringAdapter.fromJson(reader)
         3 -> installationTime = nullableLongAdapter.fromJson(reader)
         4 -> lastUpdateTime = nullableLongAdapter.fromJson(reader)
-        5 -> appName = nullableStringAdapter.fromJson(reader)
+        5 -> name = nullableStringAdapter.fromJson(reader)
         6 -> sign = nullableListOfStringAdapter.fromJson(reader)
         7 -> isHidden = nullableBooleanAdapter.fromJson(reader)
         // Time is the only non-null field, so an explicit null fails here, while a null for any
@@ -83,7 +82,7 @@ internal class ApplicationDetailsMessageJsonAdapter(moshi: Moshi) :
         installer = installer,
         installationTime = installationTime,
         lastUpdateTime = lastUpdateTime,
-        name = appName,
+        name = name,
         sign = sign,
         isHidden = isHidden
     )

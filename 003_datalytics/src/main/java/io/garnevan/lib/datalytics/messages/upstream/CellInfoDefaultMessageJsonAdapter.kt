@@ -23,7 +23,7 @@ internal class CellInfoDefaultMessageJsonAdapter(moshi: Moshi) : JsonAdapter<Cel
     override fun toString(): String = "GeneratedJsonAdapter(CellInfoDefaultMessage)"
 
     override fun fromJson(reader: JsonReader): CellInfoDefaultMessage {
-        var cellArrays: List<String>? = null
+        var cellInfo: List<String>? = null
         var time: Time? = null
 
         reader.beginObject()
@@ -31,7 +31,7 @@ internal class CellInfoDefaultMessageJsonAdapter(moshi: Moshi) : JsonAdapter<Cel
             when (reader.selectName(options)) {
                 // An explicit JSON null for "cellsInfo" is rejected, unlike an absent key, which
                 // fails only after the whole object is read.
-                0 -> cellArrays =
+                0 -> cellInfo =
                         listOfStringAdapter.fromJson(reader) ?: throw JsonDataException("Non-null value 'cellInfo' was null at ${reader.path}")
                 1 -> time = timeAdapter.fromJson(reader) ?: throw JsonDataException("Non-null value 'time' was null at ${reader.path}")
                 -1 -> {
@@ -46,7 +46,7 @@ internal class CellInfoDefaultMessageJsonAdapter(moshi: Moshi) : JsonAdapter<Cel
         // An absent "time" keeps whatever the message constructor set, so only a present value
         // overrides it.
         return CellInfoDefaultMessage(
-                cellInfo = cellArrays ?: throw JsonDataException("Required property 'cellInfo' missing at ${reader.path}")
+                cellInfo = cellInfo ?: throw JsonDataException("Required property 'cellInfo' missing at ${reader.path}")
         ).also { newMessage ->
             newMessage.time = time ?: newMessage.time
         }

@@ -22,20 +22,20 @@ internal class CellLTEJsonAdapter(moshi: Moshi) : JsonAdapter<CellLTE>() {
      * No field is required: missing or null keys stay null, and unknown keys are skipped.
      */
     override fun fromJson(reader: JsonReader): CellLTE {
-        var cellNumber: Int? = null
-        var mnc: Int? = null
-        var mcc: Int? = null
-        var pci: Int? = null
-        var tac: Int? = null
+        var cellId: Int? = null
+        var mobileNetworkCode: Int? = null
+        var mobileCountryCode: Int? = null
+        var physicalCellId: Int? = null
+        var trackingAreaCode: Int? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> cellNumber = nullableIntAdapter.fromJson(reader)
-                1 -> mcc = nullableIntAdapter.fromJson(reader)
-                2 -> mnc = nullableIntAdapter.fromJson(reader)
-                3 -> pci = nullableIntAdapter.fromJson(reader)
-                4 -> tac = nullableIntAdapter.fromJson(reader)
+                0 -> cellId = nullableIntAdapter.fromJson(reader)
+                1 -> mobileCountryCode = nullableIntAdapter.fromJson(reader)
+                2 -> mobileNetworkCode = nullableIntAdapter.fromJson(reader)
+                3 -> physicalCellId = nullableIntAdapter.fromJson(reader)
+                4 -> trackingAreaCode = nullableIntAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -44,9 +44,9 @@ internal class CellLTEJsonAdapter(moshi: Moshi) : JsonAdapter<CellLTE>() {
             }
         }
         reader.endObject()
-        // Arguments are positional; mcc comes before mnc here even though the locals are declared
-        // mnc first.
-        return CellLTE(cellNumber, mcc, mnc, pci, tac)
+        // Arguments are positional; mobileCountryCode comes before mobileNetworkCode here even
+        // though the locals are declared mobileNetworkCode first.
+        return CellLTE(cellId, mobileCountryCode, mobileNetworkCode, physicalCellId, trackingAreaCode)
     }
 
     /**

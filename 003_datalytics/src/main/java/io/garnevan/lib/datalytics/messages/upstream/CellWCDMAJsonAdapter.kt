@@ -22,20 +22,20 @@ internal class CellWCDMAJsonAdapter(moshi: Moshi) : JsonAdapter<CellWCDMA>() {
      * No field is required: missing or null keys stay null, and unknown keys are skipped.
      */
     override fun fromJson(reader: JsonReader): CellWCDMA {
-        var cid: Int? = null
-        var mcc: Int? = null
-        var mnc: Int? = null
-        var psc: Int? = null
-        var lac: Int? = null
+        var cellId: Int? = null
+        var mobileCountryCode: Int? = null
+        var mobileNetworkCode: Int? = null
+        var primaryScramblingCode: Int? = null
+        var locationAreaCode: Int? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> cid = nullableIntAdapter.fromJson(reader)
-                1 -> mcc = nullableIntAdapter.fromJson(reader)
-                2 -> mnc = nullableIntAdapter.fromJson(reader)
-                3 -> psc = nullableIntAdapter.fromJson(reader)
-                4 -> lac = nullableIntAdapter.fromJson(reader)
+                0 -> cellId = nullableIntAdapter.fromJson(reader)
+                1 -> mobileCountryCode = nullableIntAdapter.fromJson(reader)
+                2 -> mobileNetworkCode = nullableIntAdapter.fromJson(reader)
+                3 -> primaryScramblingCode = nullableIntAdapter.fromJson(reader)
+                4 -> locationAreaCode = nullableIntAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -45,7 +45,7 @@ internal class CellWCDMAJsonAdapter(moshi: Moshi) : JsonAdapter<CellWCDMA>() {
         }
         reader.endObject()
         // Arguments are positional and must follow the constructor order cid, mcc, mnc, psc, lac.
-        return CellWCDMA(cid, mcc, mnc, psc, lac)
+        return CellWCDMA(cellId, mobileCountryCode, mobileNetworkCode, primaryScramblingCode, locationAreaCode)
     }
 
     override fun toJson(writer: JsonWriter, value: CellWCDMA?) {

@@ -25,14 +25,14 @@ class ScreenOnOffMessageJsonAdapter(
   override fun toString(): String = "GeneratedJsonAdapter(ScreenOnOffMessage)"
 
   override fun fromJson(reader: JsonReader): ScreenOnOffMessage {
-    var onTime0: String? = null
+    var onTime: String? = null
     var offTime: String? = null
     var time: Time? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // An explicit JSON null is rejected here; a missing key is caught only after endObject.
-        0 -> onTime0 = stringAdapter.fromJson(reader) ?: throw JsonDataException(
+        0 -> onTime = stringAdapter.fromJson(reader) ?: throw JsonDataException(
             "Non-null value 'onTime' was null at ${reader.path}")
         1 -> offTime = stringAdapter.fromJson(reader) ?: throw JsonDataException(
             "Non-null value 'offTime' was null at ${reader.path}")
@@ -47,7 +47,7 @@ class ScreenOnOffMessageJsonAdapter(
     }
     reader.endObject()
     return ScreenOnOffMessage(
-        onTime = onTime0 ?: throw JsonDataException("Required property 'onTime' missing at ${reader.path}"),
+        onTime = onTime ?: throw JsonDataException("Required property 'onTime' missing at ${reader.path}"),
         offTime = offTime ?: throw JsonDataException("Required property 'offTime' missing at ${reader.path}")
     ).apply {
       // time is set after construction, not passed in; if "time" is absent, the instance keeps

@@ -43,7 +43,7 @@ class WifiInfoMessageJsonAdapter(
     var wifiMac: String? = null
     var wifiSignal: Int? = null
     var wifiLat: String? = null
-    var wifiLong: String? = null
+    var wifiLng: String? = null
     var time: Time? = null
     reader.beginObject()
     while (reader.hasNext()) {
@@ -56,7 +56,7 @@ class WifiInfoMessageJsonAdapter(
             "Non-null value 'wifiSignal' was null at ${reader.path}")
         // Lat and long accept JSON null, unlike the other fields, which throw on an explicit null.
         3 -> wifiLat = nullableStringAdapter.fromJson(reader)
-        4 -> wifiLong = nullableStringAdapter.fromJson(reader)
+        4 -> wifiLng = nullableStringAdapter.fromJson(reader)
         5 -> time = timeAdapter.fromJson(reader) ?: throw JsonDataException(
             "Non-null value 'time' was null at ${reader.path}")
         -1 -> {
@@ -77,7 +77,7 @@ class WifiInfoMessageJsonAdapter(
         wifiSignal = wifiSignal ?: throw JsonDataException(
             "Required property 'wifiSignal' missing at ${reader.path}"),
         wifiLat = wifiLat,
-        wifiLng = wifiLong,
+        wifiLng = wifiLng,
     ).apply {
       // Time is not a constructor parameter, so it is set after construction; when "time" is
       // absent the value the constructor already gave is kept.
