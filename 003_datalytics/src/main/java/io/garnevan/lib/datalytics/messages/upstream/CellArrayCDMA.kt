@@ -6,17 +6,17 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class CellArrayCDMA(
     @Json(name = "CellIdentityCdma")
-    internal val cellIdentityLte: CellCDMA,
+    internal val cellIdentityCdma: CellCDMA,
     @Json(name = "CellSignalStrengthCdma")
-    internal val cellSignalStrengthLte: SSP
+    internal val cellSignalStrengthCdma: SSP
 ) : CellArray() {
     /**
      * trimIndent strips the shared indentation, so each part starts at the line start.
      */
     override fun toString(): String {
         return """
-            Cell array : $cellIdentityLte
-            signal strength : $cellSignalStrengthLte
+            Cell array : $cellIdentityCdma
+            signal strength : $cellSignalStrengthCdma
         """.trimIndent()
     }
 }

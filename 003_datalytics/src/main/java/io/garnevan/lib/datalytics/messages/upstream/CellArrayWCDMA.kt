@@ -5,13 +5,13 @@ import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 internal class CellArrayWCDMA(
-  @Json(name = "CellIdentityWcmda") val cellIdentityLte: CellWCDMA,
-  @Json(name = "CellSignalStrengthWcmda") val cellSignalStrengthLte: SSP
+  @Json(name = "CellIdentityWcmda") val cellIdentityWcdma: CellWCDMA,
+  @Json(name = "CellSignalStrengthWcmda") val cellSignalStrengthWcdma: SSP
 ):CellArray(){
   override fun toString(): String {
     return """
-            Cell array : $cellIdentityLte
-            signal strength : $cellSignalStrengthLte
+            Cell array : $cellIdentityWcdma
+            signal strength : $cellSignalStrengthWcdma
         """.trimIndent()
   }
 }
