@@ -34,7 +34,7 @@ import java.time.Duration
 class DatalyticsJobsTest {
 
     @Test
-    fun j7_eachCollectableIsCollectedFromTheDeviceAtStart() {
+    fun eachCollectableIsCollectedFromTheDeviceAtStart() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val ipService = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/ip") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write("""{"ip":"203.0.113.5"}""".toByteArray()) } }
@@ -76,7 +76,7 @@ class DatalyticsJobsTest {
     }
 
     @Test
-    fun j8_scheduleCollectionMessagesCollectAtOnceOrReschedule() {
+    fun scheduleCollectionMessagesCollectAtOnceOrReschedule() {
         val (core, server) = startSdk()
         settle(Duration.ofSeconds(601))
         server.push("""{"message_id": "m1", "3": {"collection": "immediate", "send_immediate": true}}""")
@@ -92,7 +92,7 @@ class DatalyticsJobsTest {
     }
 
     @Test
-    fun j9_geofencesFireTheirParcelAndFollowAddRemoveAndGpsChanges() {
+    fun geofencesFireTheirParcelAndFollowAddRemoveAndGpsChanges() {
         val (_, server) = startSdk()
         settle(Duration.ofHours(2))
         assertEquals("one GPS receiver however often GPSBroadcastRegisterTask ran", 1,
@@ -117,7 +117,7 @@ class DatalyticsJobsTest {
     }
 
     @Test
-    fun j10_screenOnOffInstallsAndBootReachTheServer() {
+    fun screenOnOffInstallsAndBootReachTheServer() {
         val (_, server) = startSdk()
         settle()
         runStartedServices()
