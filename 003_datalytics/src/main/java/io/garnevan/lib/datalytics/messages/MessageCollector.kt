@@ -26,7 +26,7 @@ internal class MessageCollector @Inject constructor(
         Collectable.values().forEach {
             postOffice.listen(ScheduleCollectionMessage.ScheduleCollectionMessageParser(it.messageType), ScheduleCollectionHandler(it, this))
         }
-        postOffice.listen(GeofenceMessage.Parser(), AddGeofenceReference(geofenceManager))
-        postOffice.listen(RemoveGeofenceMessage.RemoveGeofenceMessageParser(), RemoveGeofenceReference(geofenceManager))
+        postOffice.listen(GeofenceMessage.Parser(), AddGeofenceHandler(geofenceManager))
+        postOffice.listen(RemoveGeofenceMessage.RemoveGeofenceMessageParser(), RemoveGeofenceHandler(geofenceManager))
     }
 }

@@ -3,7 +3,7 @@ package io.garnevan.lib.datalytics.messages
 import io.garnevan.lib.datalytics.geofence.GeofenceManager
 import io.garnevan.lib.datalytics.messages.downstream.GeofenceMessage
 
-internal class AddGeofenceReference(
+internal class AddGeofenceHandler(
     private val geofenceManager: GeofenceManager
 ) : (GeofenceMessage) -> Unit {
     /**

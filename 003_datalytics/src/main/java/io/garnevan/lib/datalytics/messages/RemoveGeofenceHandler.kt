@@ -3,7 +3,7 @@ package io.garnevan.lib.datalytics.messages
 import io.garnevan.lib.datalytics.geofence.GeofenceManager
 import io.garnevan.lib.datalytics.messages.downstream.RemoveGeofenceMessage
 
-internal class RemoveGeofenceReference(
+internal class RemoveGeofenceHandler(
     private val geofenceManager: GeofenceManager
 ) : (RemoveGeofenceMessage) -> Unit {
     /**
