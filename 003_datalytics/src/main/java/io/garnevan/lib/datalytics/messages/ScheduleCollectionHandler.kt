@@ -63,7 +63,7 @@ internal class ScheduleCollectionHandler(
                     return
                 }
             }
-            val scheduleSeconds = scheduleTime.millis
+            val scheduleInterval = scheduleTime.millis
             // The message priority is used only when sendImmediate is set and resolves to
             // non-null; otherwise the configured priority stays.
             val sendPriority = if (message.sendImmediate != null) {
@@ -72,7 +72,7 @@ internal class ScheduleCollectionHandler(
             } else {
                 settings.sendPriority
             }
-            settings = CollectorSettings(scheduleSeconds, settings.flexTime, sendPriority, settings.maxAttempts)
+            settings = CollectorSettings(scheduleInterval, settings.flexTime, sendPriority, settings.maxAttempts)
 
             // Update overrides and schedule collection
             with(collectionController.garnevanConfig) {
