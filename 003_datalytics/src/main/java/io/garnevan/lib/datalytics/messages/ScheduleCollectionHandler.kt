@@ -64,11 +64,10 @@ internal class ScheduleCollectionHandler(
                 }
             }
             val scheduleInterval = scheduleTime.millis
-            // The message priority is used only when sendImmediate is set and resolves to
-            // non-null; otherwise the configured priority stays.
+            // The message priority is used only when sendImmediate is set; otherwise the
+            // configured priority stays.
             val sendPriority = if (message.sendImmediate != null) {
                 DatalyticsRecorder.resolvePriority(message)
-                    ?: settings.sendPriority
             } else {
                 settings.sendPriority
             }
