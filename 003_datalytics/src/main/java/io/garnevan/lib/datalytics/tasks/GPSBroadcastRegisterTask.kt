@@ -72,9 +72,8 @@ class GPSBroadcastRegisterTask : GarnevanTask() {
         }
 
         override fun repeatInterval(): Time {
-            val config = garnevanConfig
             // Missing, zero or negative values fall back to two hours; 3600000 gives one hour.
-            val interval = config.getLong("gps_periodic_register_interval", 0L)
+            val interval = garnevanConfig.getLong("gps_periodic_register_interval", 0L)
                 .takeIf { t -> t > 0 }
             return interval?.let { millis(it) } ?: hours(2L)
         }
