@@ -25,7 +25,6 @@ class FloatingDataMessage(
 ) {
     // The shorter constructor covers location, ip and network type only; the wifi, mobile network
     // and standby bucket fields stay null.
-    @JvmOverloads
     constructor(
             latitude : String? ,
             longitude : String? ,
