@@ -7,8 +7,8 @@ import io.garnevan.lib.dagger.CoreComponent
 import io.garnevan.lib.datalytics.component.DatalyticsComponent
 import io.garnevan.lib.internal.GarnevanInternals
 import io.garnevan.lib.messaging.SendPriority
-import io.garnevan.lib.notification.dagger.NotificationComponent
 import io.garnevan.lib.messaging.TypedUpstreamMessage
+import io.garnevan.lib.notification.dagger.NotificationComponent
 import io.garnevan.lib.utils.GarnevanStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -12,9 +12,9 @@ import io.garnevan.lib.dagger.CoreComponent
 import io.garnevan.lib.dagger.CoreComponentImpl
 import io.garnevan.lib.datalytics.component.DatalyticsComponent
 import io.garnevan.lib.datalytics.component.DatalyticsComponentImpl
+import io.garnevan.lib.notification.actions.ActionJsonFactories
 import io.garnevan.lib.notification.dagger.DaggerNotificationComponent
 import io.garnevan.lib.notification.dagger.NotificationComponent
-import io.garnevan.lib.notification.actions.ActionJsonFactories
 import io.garnevan.lib.utils.log.Plog
 
 /**
